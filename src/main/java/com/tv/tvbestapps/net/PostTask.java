@@ -1,0 +1,79 @@
+package com.tv.tvbestapps.net;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class PostTask implements Runnable {
+    private final String url;
+    private final String body;
+    private final Callback callback;
+
+    PostTask(String url, String body, Callback callback) {
+        this.url = url;
+        this.body = body;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        InputStream istream;
+        try {
+            URL tURL = new URL(url);
+            HttpURLConnection urlConnection = (HttpURLConnection) tURL.openConnection();
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
+            // Only the connect timeout is set here.
+            urlConnection.setConnectTimeout(1000);
+            String postParam = body;
+            // A null body sends no request body.
+            if (postParam != null) {
+                OutputStream out = urlConnection.getOutputStream();
+                // Encoded with the platform default charset, while the response below is decoded
+                // as UTF-8.
+                out.write(postParam.getBytes());
+                out.flush();
+                try {
+                    out.close();
+                } catch (Exception e) {
+                }
+            }
+            istream = urlConnection.getInputStream();
+            InputStreamReader isr = new InputStreamReader(istream, "UTF-8");
+            StringWriter tContStrWriter = new StringWriter();
+            char[] buff = new char[1024];
+            int len = 0;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((len = isr.read(buff)) > 0) {
+                tContStrWriter.write(buff, 0, len);
+                Thread.sleep(10);
+            }
+            String result = tContStrWriter.getBuffer().toString();
+            if (callback != null) {
+                // If onResult throws here, the catch below calls it again with null.
+                callback.onResult(result);
+            }
+        } catch (Exception e) {
+            // Any failure, including an error status thrown by getInputStream, is reported as a
+            // null result.
+            try {
+                if (callback != null) {
+                    callback.onResult(null);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            e.printStackTrace();
+            return;
+        }
+        try {
+            istream.close();
+        } catch (Exception e) {
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.tv.tvbestapps.view;
+
+import android.content.Context;
+
+import a.a.a.c_2;
+
+import com.dalsaria.www.loader.DataLoader;
+import com.dalsaria.www.request.BaseRequest;
+import com.tv.tvbestapps.api.RequestBuilder;
+import com.tv.tvbestapps.bean.DetailData;
+import com.tv.tvbestapps.bean.ResultWrapper;
+import com.tv.tvbestapps.parse.DetailParser;
+
+class DetailDataLoader extends BaseRequest<DetailData> {
+
+	final RecommendDetailDialog dialog;
+
+	private String appId;
+
+	public DetailDataLoader(RecommendDetailDialog dialog, Context context, String appId) {
+		super(context);
+		this.dialog = dialog;
+		this.appId = appId;
+	}
+
+	@Override
+	public void onResult(int statusCode, DetailData resultData) {
+		if (resultData == null) { // 没有获取到数据时从数据库读取
+			dialog.loadDetailFromDb();
+			if (dialog.detail == null) {
+				dialog.dismiss();
+				c_2.a().c(new ResultWrapper(1));
+			}
+		} else {
+			dialog.detail = resultData;
+			dialog.showDetail();
+		}
+	}
+
+	@Override
+	public DataLoader<DetailData> fetchResponse() {
+		DataLoader<DetailData> dataLoader = RequestBuilder.newRequest(new DetailParser(), appId);
+		dataLoader.prepare();
+		return dataLoader;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.tv.tvbestapps.view;
+
+import android.view.View;
+
+import a.a.a.c_2;
+
+import com.tv.tvbestapps.bean.IndexedArray;
+import com.tv.tvbestapps.bean.ResultWrapper;
+
+class ImageClickListener implements View.OnClickListener {
+
+	final RecommendDetailDialog dialog;
+	private final String[] urls;
+	private final int index;
+
+	ImageClickListener(RecommendDetailDialog dialog, String[] urls, int index) {
+		this.dialog = dialog;
+		this.urls = urls;
+		this.index = index;
+	}
+
+	@Override
+	public void onClick(View v) {
+		IndexedArray ida = new IndexedArray(urls, index);
+		c_2.a().c(new ResultWrapper(8, ida));
+	}
+
+}

@@ -1,0 +1,249 @@
+package com.tv.tvbestapps.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import a.a.a.c_2;
+import base.utils.AdaptionUtil;
+
+import com.dalsaria.www.image.ImageLoader;
+import com.tv.tvbestapps.R;
+import com.tv.tvbestapps.appmanage.AppActions;
+import com.tv.tvbestapps.appmanage.DbUtil;
+import com.tv.tvbestapps.appmanage.LayoutUtil;
+import com.tv.tvbestapps.appmanage.PackageUtils;
+import com.tv.tvbestapps.appmanage.ThreadUtil;
+import com.tv.tvbestapps.bean.DetailData;
+import com.tv.tvbestapps.bean.RecommendData;
+import com.tv.tvbestapps.bean.ResultWrapper;
+import com.tv.tvbestapps.install.InstallConfig;
+import com.tv.tvbestapps.net.DownloadThread;
+
+import java.io.File;
+import java.util.List;
+
+public class RecommendDetailDialog extends Dialog {
+	public RecommendDetailDialog(Context context) {
+		super(context, R.style.dialog);
+	}
+
+	DetailData detail;
+
+	private RecommendData recommend;
+	private boolean needsInit = true;
+	private ImageView iconView;
+	private TextView titleView, dateView, descView;
+	private HorizontalScrollView imagesScroll;
+	private LinearLayout imagesLayout;
+	RecommendDetailProgressbar downloadButton;
+	TextView imageCountView;
+
+	String[] buttonLabels = { "立即下载", "下载中", "打开", "有更新" };
+
+	@SuppressWarnings("unchecked")
+	private <T> T findView(View rootView, int id) {
+		return (T) rootView.findViewById(id);
+	}
+
+	Handler progressHandler = new DownloadProgressHandler(this);
+	float progress;
+
+	private void loadDetail() {
+		requestDetail();
+	}
+
+	/**
+	 * 从数据库读取详情数据并显示
+	 */
+	final void loadDetailFromDb() {
+		List<DetailData> ls = DbUtil.queryList("detail", DetailData.class, "appid=?",
+				new String[] { recommend.getAppid() });
+		if (ls.size() > 0)
+			detail = ls.get(0);
+		showDetail();
+	}
+
+	private void requestDetail() {
+		if (recommend != null) {
+			new DetailDataLoader(this, getContext(), recommend.getView()).submit();
+		}
+	}
+
+	final void showDetail() {
+		if (detail != null) {
+			ImageLoader.getInstance().display(detail.getAppico(), iconView);
+			titleView.setText(detail.getApptitle());
+			dateView.setText(detail.getLastapp() + " / " + detail.getAppsize() + " / " + detail.getDiscount());
+			descView.setText(detail.getViewpoint());
+
+			String[] images = detail.getPiclist().split(",");
+
+			if (!detail.getVod().isEmpty()) { // 有视频数据
+				FrameLayout container = new FrameLayout(getContext());
+				LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(AdaptionUtil
+						.scaleX(592), -1);
+				imagesLayout.addView(container, containerLayoutParams);
+				RelativeLayout l = new RelativeLayout(getContext());
+				l.setFocusable(true);
+				l.setBackgroundResource(R.drawable.nec_home_det_images_focus_selector);
+				LayoutUtil.setPadding(l, 4, 4, 4, 4);
+				container.addView(l, new FrameLayout.LayoutParams(-1, -1));
+				ImageView iv = new ImageView(getContext());
+				iv.setImageResource(R.drawable.nec_home_list_image);
+				iv.setScaleType(ImageView.ScaleType.FIT_XY);
+				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-1, -1);
+				ImageLoader.getInstance().display(detail.getVodimg(), iv);
+				lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
+				l.addView(iv, lp2);
+				ImageView iv2 = new ImageView(getContext());
+				FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(-2, -2);
+				lp3.gravity = Gravity.CENTER;
+				iv2.setImageResource(R.drawable.details_icon_play);
+				container.addView(iv2, lp3);
+				ImageView iv3 = new ImageView(getContext());
+				FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(-2, -2);
+				lp4.gravity = Gravity.LEFT | Gravity.TOP;
+				lp4.leftMargin = AdaptionUtil.scaleX(4);
+				lp4.topMargin = AdaptionUtil.scaleY(4);
+				iv3.setImageResource(R.drawable.details_label);
+				container.addView(iv3, lp4);
+				l.setOnClickListener(new PlayClickListener(this));
+				// 如果有视频, 则不显示图片数量
+				imageCountView.setText("");
+			}
+
+			int imageCount = images.length;
+			for (int i = 0; i < imageCount; i++) {
+				RelativeLayout l = new RelativeLayout(getContext());
+				l.setFocusable(true);
+				l.setBackgroundResource(R.drawable.nec_home_det_images_focus_selector);
+				LayoutUtil.setPadding(l, 4, 4, 4, 4);
+				LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(AdaptionUtil
+						.scaleX(592), -1);
+
+				if (!detail.getVod().isEmpty()) {
+					containerLayoutParams.leftMargin = AdaptionUtil.scaleX(24);
+				} else if (i != 0)
+					containerLayoutParams.leftMargin = AdaptionUtil.scaleX(24);
+
+				imagesLayout.addView(l, containerLayoutParams);
+
+				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-1, -1);
+				ImageView iv = new ImageView(getContext());
+				ImageLoader.getInstance().display(images[i], iv);
+				lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
+				l.addView(iv, lp2);
+				l.setOnClickListener(new ImageClickListener(this, images, i));
+				l.setOnFocusChangeListener(new ImageFocusListener(this, i,images));
+			}// ~for
+
+			if (PackageUtils.isInstalled(getContext(), detail.getPackname()))
+				if (PackageUtils.isVersionBelow(getContext(), detail.getPackname(), Integer.valueOf(detail.getAppcode()))) {
+					downloadButton.setText(buttonLabels[3]);
+				} else {
+					downloadButton.setText(buttonLabels[2]);
+				}
+			else {
+				downloadButton.setText(buttonLabels[0]);
+			}
+
+			downloadButton.requestFocus();
+			downloadButton.setOnClickListener(new DownloadButtonListener(this));
+		} else {
+			dismiss();
+			c_2.a().c(new ResultWrapper(1));
+		}
+	}
+
+	boolean downloading;
+
+	final void downloadApk() {
+		if (detail != null) {
+			String url = detail.getDownurl();
+			final File file = new File(InstallConfig.channel + url.substring(url.lastIndexOf("/") + 1));
+			if (file.exists() && !downloading) {
+				AppActions.installApkIfExists(getContext(), file, detail.getPackname());
+				dismiss();
+			} else if (!downloading) {
+				DownloadThread.resumeAll();
+				downloading = true;
+				DownloadTask task = new DownloadTask(this, url, 5, InstallConfig.channel + url.substring(url
+						.lastIndexOf("/") + 1), detail.getPackname(), detail.getAppid());
+				ThreadUtil.initPool();
+				ThreadUtil.execute(task);
+			}
+		}
+	}
+
+	public void stopDownload() {
+		downloadButton.resetProgress();
+		DownloadThread.cancelAll();
+	}
+
+	public void setRecommend(RecommendData recommend) {
+		this.recommend = recommend;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		if (recommend != null && needsInit) {
+			needsInit = false;
+			loadDetail();
+
+			View rootView = LayoutInflater.from(getContext()).inflate(R.layout.recommend_detail, null);
+			setContentView(rootView);
+			LayoutUtil.setLayoutParams(rootView, -1, -1, 0, 0, 0, 0);
+
+			// 推荐图片
+			iconView = findView(rootView, R.id.iv_icon);
+			LayoutUtil.setLayoutParams(iconView, 210, 210, 24, 32, 0, 0);
+
+			// 标题
+			titleView = findView(rootView, R.id.tv_title);
+			LayoutUtil.setTextSizeScaled(titleView, 44);
+			LayoutUtil.setLayoutParams(titleView, -2, -2, 258, 32, 0, 0);
+
+			// 日期/大小
+			dateView = findView(rootView, R.id.tv_date);
+			LayoutUtil.setTextSizeScaled(dateView, 24);
+			LayoutUtil.setLayoutParams(dateView, -2, -2, 258, 96, 0, 0);
+
+			// 描述
+			descView = findView(rootView, R.id.tv_desc);
+			descView.setLines(3);
+			descView.setEllipsize(TextUtils.TruncateAt.END);
+			LayoutUtil.setTextSizeScaled(descView, 28);
+			LayoutUtil.setLayoutParams(descView, -2, -2, 258, 132, 24, 0);
+
+			// 水平滚动（含详细图片）
+			imagesScroll = findView(rootView, R.id.dhl_imgs);
+			LayoutUtil.setLayoutParams(imagesScroll, 1044, 334, 24, 272, 0, 0);
+			imagesLayout = findView(rootView, R.id.layout_imgs);
+			LayoutUtil.setLayoutParams(imagesLayout, -1, -1, 0, 0, 0, 0);
+
+			// 图片数量
+			imageCountView = findView(rootView, R.id.tv_img_count);
+			LayoutUtil.setTextSizeScaled(imageCountView, 22);
+			LayoutUtil.setLayoutParams(imageCountView, -2, -2, 1000, 272, 0, 0);
+
+			// 下载按钮
+			downloadButton = findView(rootView, R.id.btn_download);
+			LayoutUtil.setLayoutParams(downloadButton, 500, 170, 296, 617, 0, 0);
+			downloadButton.setBackgroundResource(R.drawable.nec_home_det_but_back_selector);
+			LayoutUtil.setTextSizeScaled(downloadButton, 36);
+		}
+	}
+}

@@ -5,11 +5,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.dalsaria.www.imagelib.core.DisplayOptions;
-import com.dalsaria.www.imagelib.core.DisplayOptionsBuilder;
-import com.dalsaria.www.imagelib.core.ImageEngine;
-import com.dalsaria.www.imagelib.core.display.SimpleBitmapDisplayer;
-import com.dalsaria.www.imagelib.core.types.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * 基础类库代码,基础图片加载<br>
@@ -21,7 +19,7 @@ public final class ImageLoader {
 
 	private static ImageLoader instance;
 
-	private DisplayOptions displayOptions;// 图片显示时，设置缓存参数
+	private DisplayImageOptions displayOptions;// 图片显示时，设置缓存参数
 
 	private ImageLoader() {
 	}
@@ -42,10 +40,10 @@ public final class ImageLoader {
 	public void init(Context context) {
 		ImageLoaderInit.init(context);// 初始化引擎相关配置
 		// Must run before display, since display passes these options to the engine.
-		displayOptions = new DisplayOptionsBuilder()
+		displayOptions = new DisplayImageOptions.Builder()
 						.cacheInMemory(true)
 						.cacheOnDisk(true)
-						.considerExif(false)
+						.considerExifParams(false)
 						.displayer(new SimpleBitmapDisplayer())// 图片显示策略
 						.bitmapConfig(Bitmap.Config.RGB_565)
 						.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)// 图片按照2的次幂进行采样
@@ -62,9 +60,9 @@ public final class ImageLoader {
 	 */
 	public synchronized void display(String url, ImageView imageView) {
 		// Does nothing before the engine is initialised, or for an empty url or null view.
-		if (ImageEngine.getInstance().isInited()) {
+		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
 			if (!TextUtils.isEmpty(url) && null != imageView)
-				ImageEngine.getInstance().display(url, imageView, displayOptions);
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, displayOptions);
 		}
 	}
 

@@ -4,44 +4,49 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
-import com.dalsaria.www.imagelib.cache.disk.DiskCache;
-import com.dalsaria.www.imagelib.cache.disk.impl.LruDiskCache;
-import com.dalsaria.www.imagelib.cache.disk.naming.HashCodeFileNameGenerator;
-import com.dalsaria.www.imagelib.cache.memory.impl.LruMemoryCache;
-import com.dalsaria.www.imagelib.core.ImageEngine;
-import com.dalsaria.www.imagelib.core.ImageEngineConfig;
-import com.dalsaria.www.imagelib.core.ImageEngineConfigBuilder;
-import com.dalsaria.www.imagelib.core.support.ContextNameGenerator;
-import com.dalsaria.www.imagelib.core.types.QueueType;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ImageLoaderInit {
 	
 	public static DiskCache createDiskCache(){
 		File cacheDir = new File(ImageCachePaths.picCacheDir);
 		
-		return new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator());
+		// The size goes to the cache itself: the configuration ignores diskCacheSize once it is
+		// given a disk cache. Without a usable directory the configuration falls back to its own.
+		try {
+			return new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(), 60 * 1024 * 1024, 0);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	public static void init(Context context) {
 		// A quarter of the app memory class: a 64 MB class gives 16 MB (16777216 bytes).
 		int memoryCacheSize = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024 / 4;
 
-		ImageEngineConfig config = new ImageEngineConfigBuilder(context)
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.memoryCache(createMemoryCache(context))
 				.diskCache(createDiskCache())
 				.memoryCacheSize(memoryCacheSize)
 				.diskCacheSize(60 * 1024 * 1024)
 				.threadPoolSize(3)
 				.threadPriority(3)
-				.configureCaches()
-				.fileNameGenerator(new ContextNameGenerator(context))
-				.queueType(QueueType.LIFO)
-				.enableLogging()
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
 				.build();
 
-		ImageEngine.getInstance().init(config);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 	}
 	
 	/**

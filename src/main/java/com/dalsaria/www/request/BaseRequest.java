@@ -10,14 +10,14 @@ import android.text.TextUtils;
 import com.dalsaria.www.request.callback.RequestCallback;
 import com.dalsaria.www.task.BaseTask;
 import com.dalsaria.www.data.config.AppConfig;
-import com.dalsaria.www.data.model.DataLoader;
-import com.dalsaria.www.data.model.DataResult;
+import com.dalsaria.www.http.model.DataLoader;
+import com.dalsaria.www.http.model.DataBean;
 
 /**
  * Runs fetchResponse on a shared pool thread and delivers every callback on the main thread.
  * Cached data is offered before the network result.
  */
-public abstract class BaseRequest<T extends DataResult> extends BaseTask implements RequestCallback<T> {
+public abstract class BaseRequest<T extends DataBean> extends BaseTask implements RequestCallback<T> {
 	boolean hasResult = false;
 	protected Context context;
 	private Handler mainHandler;

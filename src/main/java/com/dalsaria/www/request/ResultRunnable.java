@@ -1,6 +1,6 @@
 package com.dalsaria.www.request;
 
-import com.dalsaria.www.data.model.DataLoader;
+import com.dalsaria.www.http.model.DataLoader;
 
 class ResultRunnable implements Runnable {
 	final BaseRequest request;

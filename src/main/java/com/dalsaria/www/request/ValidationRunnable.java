@@ -1,6 +1,6 @@
 package com.dalsaria.www.request;
 
-import com.dalsaria.www.data.model.DataResult;
+import com.dalsaria.www.http.model.DataBean;
 
 /**
  * Posted before EmptyResultRunnable on the same looper, so its verdict is already set when onEmpty
@@ -8,9 +8,9 @@ import com.dalsaria.www.data.model.DataResult;
  */
 class ValidationRunnable implements Runnable {
 	final BaseRequest request;
-	private final DataResult response;
+	private final DataBean response;
 	
-	ValidationRunnable(BaseRequest request, DataResult response){
+	ValidationRunnable(BaseRequest request, DataBean response){
 		this.request = request;
 		this.response = response;
 	}

@@ -11,7 +11,7 @@ import com.tv.tvbestapps.install.InstallConfig;
 
 import java.io.File;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Static helpers for installing and uninstalling packages. Every method returns once the work is
@@ -69,7 +69,7 @@ public class AppActions {
      * The tip is wrapped with result type 6, so whatever consumes it must match that type.
      */
     public static void postTip(Drawable icon, String msg) {
-        c_2.a().c(new ResultWrapper(
+        EventBus.getDefault().post(new ResultWrapper(
                 6, new EventDataTip(
                 icon, msg)));
     }

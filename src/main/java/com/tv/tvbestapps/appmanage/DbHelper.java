@@ -44,7 +44,8 @@ public class DbHelper extends SQLiteOpenHelper {
 		sql_tplt = "CREATE TABLE required (_id INTEGER PRIMARY KEY AUTOINCREMENT, ";
 		fieldNames = ReflectUtil.getFieldNames(RequiredData.class);
 		for (int i = 0; i < fieldNames.length; i++) {
-			sql_tplt += fieldNames[i] + " VARCHAR,";
+			// Quoted, since RequiredData has a field named index, an SQLite keyword.
+			sql_tplt += "\"" + fieldNames[i] + "\" VARCHAR,";
 		}
 		sql_tplt = sql_tplt.substring(0, sql_tplt.length() - 1) + ")";
 

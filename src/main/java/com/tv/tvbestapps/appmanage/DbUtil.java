@@ -19,9 +19,9 @@ public class DbUtil {
     private static DbHelper dbHelper;
 
     /**
-     * Every declared field of type must be a String with a matching column, because cursor values
-     * are set as strings by field name. Any error prints a stack trace and returns the rows built
-     * so far.
+     * Every declared field of type needs a matching column; cursor values are converted to int,
+     * boolean and enum fields, and a null value leaves such a field at its default. Any error
+     * prints a stack trace and returns the rows built so far.
      */
     public synchronized static <T> List<T> queryList(String tableName, Class<T> type, String selection,
                                                      String[] selectionArgs) {
@@ -37,8 +37,14 @@ public class DbUtil {
                 java.lang.reflect.Field[] fields = type.getDeclaredFields();
                 for (int i = 0; i < fields.length; i++) {
                     String var = cursor.getString(cursor.getColumnIndex(fields[i].getName()));
+                    Class ft = fields[i].getType();
+                    if (var == null && ft.isPrimitive())
+                        continue;
+                    Object value = var == null || ft == String.class ? var
+                            : ft == int.class ? Integer.valueOf(var)
+                            : ft == boolean.class ? Boolean.valueOf(var) : Enum.valueOf(ft, var);
                     fields[i].setAccessible(true);
-                    fields[i].set(o, var);
+                    fields[i].set(o, value);
                     fields[i].setAccessible(false);
                 }
                 list.add(o);
@@ -75,7 +81,8 @@ public class DbUtil {
         try {
             Map<String, String> key_value = ReflectUtil.toStringMap(type, data);
             for (String key : key_value.keySet()) {
-                values.put(key, key_value.get(key));
+                // Quoted, since replace does not quote column names (RequiredData has index).
+                values.put("\"" + key + "\"", key_value.get(key));
             }
             db.beginTransaction();
             db.replace(tableName, null, values);

@@ -12,7 +12,7 @@ import com.tv.tvbestapps.bean.ResultWrapper;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Background job that removes one package with adb commands. If the package is still present
@@ -38,7 +38,7 @@ class UninstallTask implements Runnable {
             if (pi_old != null) {
                 // Result type 5 is posted before any command runs, and only when notify is set.
                 if (notify)
-                    c_2.a().c(
+                    EventBus.getDefault().post(
                             new ResultWrapper(5));
                 // Icon and label are read now because they cannot be loaded once the package is
                 // gone.

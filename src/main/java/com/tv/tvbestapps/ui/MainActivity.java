@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
     private void loadRecommend(int page){
         // The page number is appended directly to the URL, so page 1 gives URL_API_TUIJIAN
         // followed by "1".
-        new MenuLoadTask(this,this,new StringBuilder(ApiConstants.URL_API_TUIJIAN).append(page).toString()).load();
+        new MenuLoadTask(this,this,new StringBuilder(ApiConstants.URL_API_TUIJIAN).append(page).toString()).submit();
     }
 
     final void hideProgress() {
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
         // get() throws.
         if (recommendations.size()==0) return;
         final RecommendData data = recommendations.get(position);
-        LogUtil.logI(tag,"显示position"+position+"上的详情");
+        LogUtil.logInfo(tag,"显示position"+position+"上的详情");
         if (data != null) {
             // Event names are 1-based, so position 0 is reported as "click-tuijian1".
             MobclickAgent.onEvent(this,"click-tuijian"+(position+1));
@@ -537,15 +537,15 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
         // Only codes 1, 2 and 8 are handled; every other code is ignored.
         switch (wrapper.getCode()) {
             case 1:
-                LogUtil.logI(tag, "通知显示无网无数据的dialog");
+                LogUtil.logInfo(tag, "通知显示无网无数据的dialog");
                 showNoDataDialog();
                 break;
             case 2:
-                LogUtil.logI(tag, "通知删除apks");
+                LogUtil.logInfo(tag, "通知删除apks");
                 clearCache();
                 break;
             case 8:
-                LogUtil.logI(tag,"显示推荐详情大图");
+                LogUtil.logInfo(tag,"显示推荐详情大图");
                 // For code 8 the payload must be an IndexedArray, or the cast throws.
                 showImageDialog((IndexedArray)wrapper.getPayload());
                 break;

@@ -3,7 +3,7 @@ package com.tv.tvbestapps.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.dalsaria.www.call.http.HttpCall;
+import com.dalsaria.www.http.model.DataLoader;
 import com.dalsaria.www.request.BaseRequest;
 import com.tv.tvbestapps.api.RequestBuilder;
 import com.tv.tvbestapps.bean.RecommendList;
@@ -45,11 +45,11 @@ class MenuLoadTask extends BaseRequest<RecommendList> {
     }
 
     @Override
-    public HttpCall<RecommendList> fetchResponse() {
+    public DataLoader<RecommendList> fetchResponse() {
         // Runs inside fetchResponse. The request executes before it is returned.
         activity.showProgress();
-        HttpCall<RecommendList> request = RequestBuilder.newRequest(new RecommendParser(),keyword);
-        request.execute();
+        DataLoader<RecommendList> request = RequestBuilder.newRequest(new RecommendParser(),keyword);
+        request.prepare();
         return request;
     }
 }

@@ -44,7 +44,7 @@ import com.tv.tvbestapps.view.NoDataDialog;
 import com.tv.tvbestapps.view.RequiredView;
 import com.tv.tvbestapps.view.ToastHelper;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -65,6 +65,10 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
     private FocusScrollGridView gridView;
     RequiredAdapter adapter;
     int page;
+    /**
+     * Page count of the category, set by RequiredListPageLoader from the first answer's total.
+     */
+    int index;
     int mode;
     /**
      * Page size that loadPage puts into listUrl after the page number.
@@ -182,7 +186,7 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
         DownloadManager.getInstance(this).removeObserver(downloadWatcher);
         page = 0;
         DbUtil.disable();
-        EventDispatcher.getDefault().post(new ResultWrapper(2));
+        EventBus.getDefault().post(new ResultWrapper(2));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.tv.tvbestapps.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.dalsaria.www.data.loader.DataLoader;
+import com.dalsaria.www.http.model.DataLoader;
 import com.dalsaria.www.request.BaseRequest;
 import com.tv.tvbestapps.api.RequestBuilder;
 import com.tv.tvbestapps.bean.RequiredDataList;
@@ -20,7 +20,7 @@ class RequiredListPageLoader extends BaseRequest<RequiredDataList> {
     }
 
     @Override
-    public void onPageLoaded(int statusCode, RequiredDataList data) {
+    public void onResult(int statusCode, RequiredDataList data) {
         // A missing or empty page resets paging and falls back to the local data. The loading
         // dialog is shown only if that also leaves the list empty.
         if (data == null || data.getItems().isEmpty()) {

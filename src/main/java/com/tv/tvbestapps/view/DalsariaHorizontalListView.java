@@ -118,7 +118,7 @@ public class DalsariaHorizontalListView extends RelativeLayout {
         listView.setNeedOutsideCursor(needCursor);
     }
 
-    public void setOnFocusOutListener(OnFocusOutListener listener) {
+    public void setOnFocusOutListener(OnResetListener listener) {
         listView.setOnFocusOutListener(listener);
     }
 

@@ -2,9 +2,9 @@ package com.tv.tvbestapps.view;
 
 import android.content.Context;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.dalsaria.www.loader.DataLoader;
+import com.dalsaria.www.http.model.DataLoader;
 import com.dalsaria.www.request.BaseRequest;
 import com.tv.tvbestapps.api.RequestBuilder;
 import com.tv.tvbestapps.bean.DetailData;
@@ -29,7 +29,7 @@ class DetailDataLoader extends BaseRequest<DetailData> {
 			dialog.loadDetailFromDb();
 			if (dialog.detail == null) {
 				dialog.dismiss();
-				c_2.a().c(new ResultWrapper(1));
+				EventBus.getDefault().post(new ResultWrapper(1));
 			}
 		} else {
 			dialog.detail = resultData;

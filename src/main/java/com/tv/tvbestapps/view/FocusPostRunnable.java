@@ -18,6 +18,6 @@ class FocusPostRunnable implements Runnable{
     @Override
     public void run() {
         // No focus check is made here. The cursor moves to the view captured when focus arrived.
-        DalsariaRelativeLayoutAsScroll.moveCursor(listener.scrollLayout, view);
+        DalsariaRelativeLayoutAsScroll.showCursorFor(listener.scrollLayout, view);
     }
 }

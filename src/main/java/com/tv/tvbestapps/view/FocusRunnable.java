@@ -20,6 +20,6 @@ class FocusRunnable implements Runnable{
         // requestFocus runs any focus listener right away. The cursor is then moved at once,
         // without the delay.
         view.requestFocus();
-        DalsariaRelativeLayoutAsScroll.moveCursor(scrollLayout, view);
+        DalsariaRelativeLayoutAsScroll.showCursorFor(scrollLayout, view);
     }
 }

@@ -2,7 +2,7 @@ package com.tv.tvbestapps.view;
 
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.tv.tvbestapps.bean.IndexedArray;
 import com.tv.tvbestapps.bean.ResultWrapper;
@@ -22,7 +22,7 @@ class ImageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		IndexedArray ida = new IndexedArray(urls, index);
-		c_2.a().c(new ResultWrapper(8, ida));
+		EventBus.getDefault().post(new ResultWrapper(8, ida));
 	}
 
 }

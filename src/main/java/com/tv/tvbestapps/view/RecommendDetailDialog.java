@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import base.utils.AdaptionUtil;
 
 import com.dalsaria.www.image.ImageLoader;
@@ -163,7 +163,7 @@ public class RecommendDetailDialog extends Dialog {
 			downloadButton.setOnClickListener(new DownloadButtonListener(this));
 		} else {
 			dismiss();
-			c_2.a().c(new ResultWrapper(1));
+			EventBus.getDefault().post(new ResultWrapper(1));
 		}
 	}
 
@@ -172,15 +172,15 @@ public class RecommendDetailDialog extends Dialog {
 	final void downloadApk() {
 		if (detail != null) {
 			String url = detail.getDownurl();
-			final File file = new File(InstallConfig.channel + url.substring(url.lastIndexOf("/") + 1));
+			final File file = new File(InstallConfig.channel, url.substring(url.lastIndexOf("/") + 1));
 			if (file.exists() && !downloading) {
 				AppActions.installApkIfExists(getContext(), file, detail.getPackname());
 				dismiss();
 			} else if (!downloading) {
 				DownloadThread.resumeAll();
 				downloading = true;
-				DownloadTask task = new DownloadTask(this, url, 5, InstallConfig.channel + url.substring(url
-						.lastIndexOf("/") + 1), detail.getPackname(), detail.getAppid());
+				DownloadTask task = new DownloadTask(this, url, 5, file.getPath(), detail.getPackname(),
+						detail.getAppid());
 				ThreadUtil.initPool();
 				ThreadUtil.execute(task);
 			}
@@ -190,6 +190,17 @@ public class RecommendDetailDialog extends Dialog {
 	public void stopDownload() {
 		downloadButton.resetProgress();
 		DownloadThread.cancelAll();
+	}
+
+	/**
+	 * 对话框关闭后调用: 停止未完成的下载, 进度归零。
+	 * 已下载完(progress为1)时不能取消: 还在最后10ms暂停中的下载线程取消时会删除整个文件, 就装不上了
+	 */
+	public void refresh() {
+		if (downloading && progress < 1) {
+			stopDownload();
+		}
+		progress = 0;
 	}
 
 	public void setRecommend(RecommendData recommend) {

@@ -3,6 +3,7 @@ package com.tv.tvbestapps.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -116,5 +117,16 @@ public class RequiredView extends RelativeLayout {
 
 	public void setUpdate(boolean update) {
 		this.update = update;
+	}
+
+	/**
+	 * 关闭显示本视图的菜单弹窗: 向弹窗根视图发返回键, 由PopupWindow自己关闭(并通知它的OnDismissListener)。
+	 * 没有显示时不做任何事
+	 */
+	public void close() {
+		if (isShown()) {
+			getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
 	}
 }

@@ -2,7 +2,7 @@ package com.tv.tvbestapps.view;
 
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.tv.tvbestapps.bean.ResultWrapper;
 
@@ -16,7 +16,7 @@ class UpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		c_2.a().c(new ResultWrapper(4));
+		EventBus.getDefault().post(new ResultWrapper(4));
 		layout.updateButton.postDelayed(new UpdateRunnable(this), 100);
 	}
 }

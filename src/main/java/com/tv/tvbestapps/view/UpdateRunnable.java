@@ -1,6 +1,6 @@
 package com.tv.tvbestapps.view;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.tv.tvbestapps.bean.ResultWrapper;
 
@@ -15,6 +15,6 @@ class UpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 		listener.layout.update = true;
-		c_2.a().c(new ResultWrapper(7));
+		EventBus.getDefault().post(new ResultWrapper(7));
 	}
 }

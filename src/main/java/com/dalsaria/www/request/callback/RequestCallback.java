@@ -1,12 +1,12 @@
 package com.dalsaria.www.request.callback;
 
-import com.dalsaria.www.data.model.DataLoader;
-import com.dalsaria.www.data.model.DataResult;
+import com.dalsaria.www.http.model.DataLoader;
+import com.dalsaria.www.http.model.DataBean;
 
 /**
  * fetchResponse runs on a pool thread; onResult is called on the main thread.
  */
-public interface RequestCallback<T extends DataResult> {
+public interface RequestCallback<T extends DataBean> {
 
 	public void onResult(int code, T data);
 

@@ -67,6 +67,10 @@ public class MarketServer {
 	private final ExecutorService pool;
 	/** Prints each counted download when set. */
 	public boolean verbose;
+	/** A slow line: the pause after each 8 KB of an APK, in ms (0: full speed). */
+	public volatile int downloadDelayMs;
+	/** The Range header of every ranged APK request, oldest first. */
+	public final List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	/** Starts a market on a free loopback port; catalogPath null means the market.catalog setting. */
 	public static MarketServer start(String catalogPath) throws IOException {
@@ -192,9 +196,10 @@ public class MarketServer {
 		String range = ex.getRequestHeaders().getFirst("Range");
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		if (range == null || !range.startsWith("bytes=")) {
-			send(ex, 200, "application/vnd.android.package-archive", apk);
+			send(ex, 200, "application/vnd.android.package-archive", apk, downloadDelayMs);
 			return;
 		}
+		ranges.add(range);
 		String[] ab = range.substring(6).split("-", 2);
 		int from = num(ab[0].trim(), 0), to = Math.min(ab[1].trim().isEmpty() ? apk.length - 1 : num(ab[1].trim(), 0), apk.length - 1);
 		if (from > to) {
@@ -203,16 +208,29 @@ public class MarketServer {
 			return;
 		}
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
-		send(ex, 206, "application/vnd.android.package-archive", java.util.Arrays.copyOfRange(apk, from, to + 1));
+		send(ex, 206, "application/vnd.android.package-archive", java.util.Arrays.copyOfRange(apk, from, to + 1), downloadDelayMs);
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		send(ex, code, type, body, 0);
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body, int delayMs) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		boolean head = "HEAD".equals(ex.getRequestMethod());
 		if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
 		ex.sendResponseHeaders(code, head ? -1 : body.length == 0 ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {
-			if (!head) out.write(body);
+			for (int i = 0; !head && i < body.length; i += 8192) {
+				out.write(body, i, Math.min(8192, body.length - i));
+				if (delayMs > 0) {
+					try {
+						Thread.sleep(delayMs);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
 		}
 	}
 

@@ -286,6 +286,12 @@ public class Tv {
 		log("screen closed: " + c.get().getClass().getSimpleName());
 	}
 
+	/** Switches the TV off: closes the app's screens, top first. */
+	public static void off() {
+		while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
+		step();
+	}
+
 	/** The app's screen on top, or null when the app is closed. */
 	public static Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();

@@ -185,7 +185,6 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
         // 注销下载进度监听器
         DownloadManager.getInstance(this).removeObserver(downloadWatcher);
         page = 0;
-        DbUtil.disable();
         EventBus.getDefault().post(new ResultWrapper(2));
     }
 
@@ -457,7 +456,7 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
     public void onResume() {
         super.onResume();
 
-        // Enabled here and disabled in onDestroy.
+        // Enabled here; only the home screen below disables it, in its onDestroy.
         DbUtil.enable();
     }
 

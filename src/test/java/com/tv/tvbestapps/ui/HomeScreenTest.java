@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.tv.tvbestapps.R;
 import com.tv.tvbestapps.TvCase;
+import com.tv.tvbestapps.install.InstallConfig;
 
 import org.junit.Test;
 
@@ -16,10 +19,20 @@ import stubs.Tv;
 
 public class HomeScreenTest extends TvCase {
 
+	private static ViewGroup cards(MainActivity home) {
+		return (ViewGroup) ((ViewGroup) home.findViewById(R.id.tvhgv_recommend)).getChildAt(0);
+	}
+
+	private static float tabSize(MainActivity home, int i) {
+		return ((TextView) ((ViewGroup) home.dateScroll.getChildAt(0)).getChildAt(i)).getTextSize();
+	}
+
 	@Test
 	public void startShowsPageOneWithDateTabsAndCategories() {
+		InstallConfig.forceSilent = false;
+		InstallConfig.silentEnabled = false;
 		MainActivity home = (MainActivity) Tv.launch();
-		ViewGroup cards = (ViewGroup) ((ViewGroup) home.findViewById(com.tv.tvbestapps.R.id.tvhgv_recommend)).getChildAt(0);
+		ViewGroup cards = cards(home);
 		ViewGroup tabs = (ViewGroup) home.dateScroll.getChildAt(0);
 		assertEquals(6, cards.getChildCount());
 		assertEquals(6, tabs.getChildCount());
@@ -28,5 +41,41 @@ public class HomeScreenTest extends TvCase {
 		List<String> text = Tv.visibleText(Tv.front());
 		assertTrue(text.containsAll(List.of("汇聚最好玩的电视应用", "2016-06-08", "装机必备", "影音必备", "系统必备",
 				"游戏必备", "老人必备", "儿童必备")));
+		// job 11: the start-up probe runs the stand-in adb (it names a.apk in its error), and this TV has no installer screen
+		assertTrue(Tv.waitFor(() -> InstallConfig.forceSilent, 10000));
+		assertTrue(InstallConfig.silentEnabled);
+	}
+
+	@Test
+	public void rightMovesSelectionGrowsItsDateTabAndScrollsTheDates() {
+		MainActivity home = (MainActivity) Tv.launch();
+		keys("DPAD_RIGHT");
+		assertEquals(1, home.selectedIndex);
+		assertEquals(42f, tabSize(home, 1), 0);
+		assertEquals(36f, tabSize(home, 0), 0);
+		keys("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT");
+		assertEquals(4, home.selectedIndex);
+		int scroll = cards(home).getScrollX();
+		assertTrue("the list scrolls to show card 5", scroll > 0);
+		assertEquals(scroll, home.dateScroll.getScrollX());
+	}
+
+	@Test
+	public void downReachesTheCategoriesLeftRightWalkThemUpReturns() {
+		MainActivity home = (MainActivity) Tv.launch();
+		keys("DPAD_RIGHT", "DPAD_DOWN");
+		assertTrue(focused().endsWith("必备"));
+		// the last button is only made focusable once the cards are bound
+		keys("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT");
+		assertEquals("儿童必备", focused());
+		keys("DPAD_LEFT", "DPAD_LEFT", "DPAD_LEFT", "DPAD_LEFT", "DPAD_LEFT");
+		assertEquals("装机必备", focused());
+		keys("DPAD_UP");
+		assertEquals(cards(home), Tv.front().findFocus());
+		assertEquals(1, home.selectedIndex);
+	}
+
+	private static String focused() {
+		return ((TextView) Tv.front().findFocus()).getText().toString();
 	}
 }

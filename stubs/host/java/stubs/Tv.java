@@ -85,6 +85,8 @@ public class Tv {
 	/** Installed apps when tv.installed is not set: package:versionCode:label, comma-separated. */
 	public static final String DEFAULT_INSTALLED = "com.example.tv.files:3:文件管家,com.example.tv.weather:7:天气预报";
 	static final int TICK = 25, STABLE = 40;
+	/** The classes of the app and its libraries. */
+	static final String APP = "(com\\.tv|com\\.dalsaria|com\\.dangbeimarket|com\\.nostra13|base)\\..*";
 	/** Prints screens opened/closed, intents sent outside, toasts and the stand-ins' logs when set. */
 	public static boolean verbose;
 	/** Every intent the app sent outside itself, oldest first. */
@@ -190,14 +192,24 @@ public class Tv {
 
 	/** Waits until nothing on screen changes and no app thread works for a second; false at the cap (tv.settleMs). */
 	public static boolean settle() {
+		return settle(false);
+	}
+
+	/**
+	 * As settle(); keyed (a person waiting to press the next key) also stops waiting, false, once app
+	 * threads have waited for bytes from the network for a second: a download on a slow line runs on.
+	 */
+	public static boolean settle(boolean keyed) {
 		long last = 0;
-		int same = 0;
+		int same = 0, reading = 0;
 		for (int i = Integer.getInteger("tv.settleMs", 30000) / TICK; i > 0; i--) {
 			step();
 			long now = fingerprint();
 			same = now == last && !busy() ? same + 1 : 0;
+			if (keyed && readingNetwork()) reading++;
 			last = now;
 			if (same >= STABLE) return true;
+			if (reading >= STABLE) return false;
 		}
 		return false;
 	}
@@ -430,7 +442,19 @@ public class Tv {
 			if (e.getKey() == Thread.currentThread() || st.length == 0
 					|| !(s == Thread.State.RUNNABLE || s == Thread.State.TIMED_WAITING && st[0].getMethodName().equals("sleep"))) continue;
 			for (StackTraceElement f : st) {
-				if (f.getClassName().matches("(com\\.tv|com\\.dalsaria|com\\.dangbeimarket|com\\.nostra13|base)\\..*")) return true;
+				if (f.getClassName().matches(APP)) return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether a thread of the app or its libraries waits in a read from a socket. */
+	static boolean readingNetwork() {
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+			boolean reading = false;
+			for (StackTraceElement f : st) {
+				reading |= f.getClassName().equals("sun.nio.ch.NioSocketImpl") && f.getMethodName().equals("implRead");
+				if (reading && f.getClassName().matches(APP)) return true;
 			}
 		}
 		return false;

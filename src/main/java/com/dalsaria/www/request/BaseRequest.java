@@ -111,7 +111,11 @@ public abstract class BaseRequest<T extends DataBean> extends BaseTask implement
 									int maxBytes = (int) (AppConfig.getInstance().getTimeoutSeconds() * 1000.0);
 
 									if(totalBytes > maxBytes){
-										onFinish();
+										runOnMainThread(new Runnable() {
+											public void run() {
+												onFinish();
+											}
+										});
 									}
 								}catch(NumberFormatException e){
 									e.printStackTrace();

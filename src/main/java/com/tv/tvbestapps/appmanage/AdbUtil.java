@@ -43,7 +43,7 @@ public class AdbUtil {
 
     /**
      * Sends "start adbd" to a local listener on port 8090 and waits at most 500 ms to connect. On
-     * failure it logs and returns.
+     * failure it logs; the socket is closed either way.
      */
     public static void startAdbd() {
         Socket sock = null;
@@ -54,7 +54,6 @@ public class AdbUtil {
             os.write("start adbd".getBytes());
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
         try {
             sock.close();

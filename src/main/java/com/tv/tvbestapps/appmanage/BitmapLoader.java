@@ -78,8 +78,9 @@ public class BitmapLoader {
     }
 
     /**
-     * Looks in the large cache before the normal one. If both miss, it retries with the name cut
-     * at its first dot, so "icon.png" can match an entry stored as "icon".
+     * Looks in the large cache before the normal one. If both miss, it retries with the name's
+     * extension cut, so "icon.png" can match an entry stored as "icon", and "icon.png#H#0#50" one
+     * stored as "icon#H#0#50".
      */
     private static Bitmap findCachedBitmap(String imagaName) {
         Bitmap bitmap = null;
@@ -92,7 +93,7 @@ public class BitmapLoader {
                 bitmap = bitmapCache.get(imagaName);
             } else if (imagaName.indexOf('.') >= 0) // 去掉扩展名后再查找
             {
-                String name = imagaName.substring(0, imagaName.indexOf('.'));
+                String name = imagaName.replaceFirst("\\.[^#]*", "");
                 if (largeBitmapCache.containsKey(name)) // 检查大图缓存
                 {
                     bitmap = largeBitmapCache.get(name);

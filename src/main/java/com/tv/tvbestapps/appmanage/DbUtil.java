@@ -29,9 +29,10 @@ public class DbUtil {
         if (!enabled)
             return list;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = null;
         try {
             Constructor<T> constructor = type.getConstructor();
-            Cursor cursor = db.query(tableName, null, selection, selectionArgs, null, null, null);
+            cursor = db.query(tableName, null, selection, selectionArgs, null, null, null);
             while (cursor.moveToNext()) {
                 T o = constructor.newInstance();
                 java.lang.reflect.Field[] fields = type.getDeclaredFields();
@@ -52,7 +53,10 @@ public class DbUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The database is closed after every call, so no handle is held between calls.
+            // The cursor and database are closed after every call, so no handle is held between
+            // calls.
+            if (cursor != null)
+                cursor.close();
             db.close();
         }
         return list;

@@ -24,7 +24,7 @@ public class DownloadThread extends Thread {
     /**
      * Static, so cancelAll and resumeAll affect every DownloadThread at once.
      */
-    private static boolean cancelled = false;
+    private static volatile boolean cancelled = false;
     private static final String TAG = DownloadThread.class.getSimpleName();
 
     public DownloadThread(URL url, File file, int blockSize, int index) {

@@ -20,15 +20,16 @@ class PostTask implements Runnable {
 
     @Override
     public void run() {
-        InputStream istream;
+        InputStream istream = null;
+        boolean delivered = false;
         try {
             URL tURL = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) tURL.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
-            // Only the connect timeout is set here.
             urlConnection.setConnectTimeout(1000);
+            urlConnection.setReadTimeout(20 * 1000);
             String postParam = body;
             // A null body sends no request body.
             if (postParam != null) {
@@ -54,24 +55,25 @@ class PostTask implements Runnable {
             }
             String result = tContStrWriter.getBuffer().toString();
             if (callback != null) {
-                // If onResult throws here, the catch below calls it again with null.
+                // If onResult throws here, the catch below does not call it again.
+                delivered = true;
                 callback.onResult(result);
             }
         } catch (Exception e) {
-            // Any failure, including an error status thrown by getInputStream, is reported as a
-            // null result.
+            // Any failure before the result is delivered, including an error status thrown by
+            // getInputStream, is reported as a null result.
             try {
-                if (callback != null) {
+                if (callback != null && !delivered) {
                     callback.onResult(null);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             e.printStackTrace();
-            return;
         }
         try {
-            istream.close();
+            if (istream != null)
+                istream.close();
         } catch (Exception e) {
         }
     }

@@ -416,9 +416,9 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
         if (keyCode == 3) {
             this.finish();
         }
-        if (keyCode == 82) {
-            // Needs requiredList loaded and selectedPosition inside it. The menu opens only for
-            // installed apps.
+        if (keyCode == 82 && requiredList != null && selectedPosition < requiredList.size()) {
+            // Only once requiredList holds the selected item. The menu opens only for installed
+            // apps.
             RequiredData data = requiredList.get(selectedPosition);
             if (data != null) {
                 if (PackageUtils.isInstalled(this, data.getPackname())) {

@@ -106,9 +106,9 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
             this.boarderRight = ((int) obtainStyledAttributes.getDimension(16, 0.0f)) + obtainStyledAttributes.getInteger(21, 0);
             this.boarderBottom = ((int) obtainStyledAttributes.getDimension(15, 0.0f)) + obtainStyledAttributes.getInteger(20, 0);
             this.boarderLeft = AdaptionUtil.scaleX(this.boarderLeft);
-            this.boarderTop = AdaptionUtil.scaleX(this.boarderTop);
+            this.boarderTop = AdaptionUtil.scaleY(this.boarderTop);
             this.boarderRight = AdaptionUtil.scaleX(this.boarderRight);
-            this.boarderBottom = AdaptionUtil.scaleX(this.boarderBottom);
+            this.boarderBottom = AdaptionUtil.scaleY(this.boarderBottom);
         } else {
             int scaleX = AdaptionUtil.scaleX(this.borderSize);
             int scaleY = AdaptionUtil.scaleY(this.borderSize);
@@ -135,11 +135,11 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
     }
 
     /**
-     * childViews is keyed by child index at attach time. Focus handling later looks children up by
-     * value, so bringToFront reordering does not affect membership.
+     * childViews is keyed by child index at the first attach. Focus handling later looks children
+     * up by value, so bringToFront reordering does not affect membership.
      */
     private void setupChildren() {
-        if (getChildCount() >= 1) {
+        if (this.needsChildSetup && getChildCount() >= 1) {
             this.needsChildSetup = false;
             for (int i = 0; i < getChildCount(); i++) {
                 View childAt = getChildAt(i);
@@ -242,8 +242,8 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         int left = ((int) (((float) view.getLeft()) - (((float) layoutParams.width) * (this.scale - 1.0f)) / 2.0f)) - this.boarderLeft;
         int top = ((int) (((float) view.getTop()) - (((float) layoutParams.height) * (this.scale - 1.0f)) / 2.0f)) - this.boarderTop;
-        int right = (int) (left + ((float) layoutParams.width) * this.scale + (this.boarderRight * 2));
-        int bottom = (int) (((float) layoutParams.height) * this.scale + top + (this.boarderBottom * 2));
+        int right = (int) (left + ((float) layoutParams.width) * this.scale + (this.boarderLeft + this.boarderRight));
+        int bottom = (int) (((float) layoutParams.height) * this.scale + top + (this.boarderTop + this.boarderBottom));
         // Mode 0 places the cursor at once. Mode 1 either posts LayoutRunnable after 200 ms or
         // hands the bounds to BoundsAnimator on a new thread. Any other value positions no cursor.
         switch (this.borderMode) {
@@ -434,7 +434,7 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
                 if (focusSearch == null || this.childViews.indexOfValue(focusSearch) == -1) {
                     if (focusSearch != null) {
                         this.focusLeaving = true;
-                        this.cursorView.setVisibility(View.INVISIBLE);
+                        if (this.cursorView != null) this.cursorView.setVisibility(View.INVISIBLE);
                         disableChildFocus();
                         findFocus.setFocusable(true);
                         this.lastFocused = findFocus;
@@ -454,7 +454,7 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
                     if (this.anchorRight - left > this.screenWidth / 2 && left > this.screenWidth / 2) {
                         offset = left - (this.scroller.getFinalX() + (this.screenWidth / 2));
                     } else {
-                        this.cursorView.setVisibility(View.VISIBLE);
+                        if (this.cursorView != null) this.cursorView.setVisibility(View.VISIBLE);
                         if (left > center && left > this.screenWidth / 2) {
                             Log.d("test", focusSearch.getLeft() + " " + this.scroller.getFinalX() + " " + this.anchorRight + " " + this.scroller.getStartX() + " " + this.scroller.getCurrX());
                             // Near the right end, scrolling continues only while the visible edge

@@ -56,6 +56,8 @@ class DownloadTask implements Runnable {
 			conn.setReadTimeout(20 * 1000);
 			int fileSize = conn.getContentLength();
 			if (fileSize <= 0) {
+				dialog.downloading = false;
+				ThreadUtil.shutdown();
 				return;
 			}
 			blockSize = (fileSize % threadCount) == 0 ? fileSize / threadCount : fileSize / threadCount + 1;

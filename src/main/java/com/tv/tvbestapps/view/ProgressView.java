@@ -82,6 +82,7 @@ public class ProgressView extends View {
 
 	public void setProgress(float progress) {
 		this.progress = progress;
+		this.showProgress = true;
 		invalidate();
 	}
 

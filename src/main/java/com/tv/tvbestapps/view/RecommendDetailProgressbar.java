@@ -14,6 +14,7 @@ import base.utils.AdaptionUtil;
 
 import com.tv.tvbestapps.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class RecommendDetailProgressbar extends Button {
@@ -45,6 +46,10 @@ public class RecommendDetailProgressbar extends Button {
         options.inJustDecodeBounds = false;
         options.inSampleSize = 4;
         sourceBitmap = BitmapFactory.decodeStream(openRawResource, null, options);
+        try {
+            openRawResource.close();
+        } catch (IOException e) {
+        }
         Matrix matrix = new Matrix();
         segmentBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, AdaptionUtil.scale(10), AdaptionUtil.scale(84));
 	}
@@ -56,9 +61,24 @@ public class RecommendDetailProgressbar extends Button {
     }
 
 	/**
-	 * The bitmaps are created only in the constructor, so after detach this view cannot draw the
-	 * bar again.
+	 * A bar attached again after a detach decodes its recycled bitmaps again, as the constructor
+	 * does.
 	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (sourceBitmap.isRecycled()) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inPreferredConfig = Bitmap.Config.RGB_565;
+			options.inSampleSize = 4;
+			try (InputStream in = getResources().openRawResource(R.drawable.axxx)) {
+				sourceBitmap = BitmapFactory.decodeStream(in, null, options);
+			} catch (IOException e) {
+			}
+			segmentBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, AdaptionUtil.scale(10), AdaptionUtil.scale(84));
+		}
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -97,7 +97,7 @@ public class RoundProgressBar extends View {
 
 	/**
 	 * The center (scale(126)) and radius (scale(72)) are fixed whatever the view size.
-	 * Precondition: max > 0. The integer sweep division throws on 0.
+	 * With max 0 the arc has no sweep.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -134,14 +134,14 @@ public class RoundProgressBar extends View {
 		case 0: { // 空心圆形进度条
 			paint.setStyle(Paint.Style.STROKE);
 			// 360*progress is multiplied before dividing, so 1 of 7 gives 51 degrees, not 0.
-			canvas.drawArc(arcRect, 0, 360 * progress / max, false, paint); // 根据进度画圆弧
+			canvas.drawArc(arcRect, 0, max == 0 ? 0 : 360 * progress / max, false, paint); // 根据进度画圆弧
 			break;
 		}
 		case 1: { // 实心扇形进度条
 			paint.setStyle(Paint.Style.FILL);
 			// Example: 25 of 100 gives 90 - 360 = -270, so the fill covers the remaining part
 			// counterclockwise from the top.
-			canvas.drawArc(arcRect, -90, 360 * progress / max - 360, true,
+			canvas.drawArc(arcRect, -90, (max == 0 ? 0 : 360 * progress / max) - 360, true,
 					paint);
 			break;
 		}

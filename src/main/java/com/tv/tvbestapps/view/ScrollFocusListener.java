@@ -23,7 +23,7 @@ class ScrollFocusListener implements View.OnFocusChangeListener {
                 if (scrollLayout.lastFocused == view) {
                     scrollLayout.lastFocused = null;
                     scrollLayout.focusLeaving = false;
-                    scrollLayout.cursorView.setVisibility(View.VISIBLE);
+                    if (scrollLayout.cursorView != null) scrollLayout.cursorView.setVisibility(View.VISIBLE);
                     if (scrollLayout.scalable) {
                         scrollLayout.scaleUp(view);
                     }

@@ -137,6 +137,16 @@ public class CategoryListTest extends TvCase {
 		assertArrayEquals(market.apk("1004"), Files.readAllBytes(installed(1).toPath()));
 	}
 
+	/** Offline with nothing cached the list stays empty: MENU there opens nothing. */
+	@Test
+	public void menuOnAnEmptyListOpensNothing() {
+		Tv.launch();
+		market.stop();
+		keys("DPAD_DOWN", "DPAD_LEFT", "DPAD_LEFT", "DPAD_LEFT", "DPAD_CENTER", "BACK", "MENU");
+		assertEquals("RequiredListActivity", Tv.describe(Tv.front()));
+		assertTrue(((RequiredListActivity) Tv.top()).requiredList.isEmpty());
+	}
+
 	@Test
 	public void leavingListClosesItAndDeletesApksOnExternalStorage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tv.tvbestapps.R;
 import com.tv.tvbestapps.TvCase;
 import com.tv.tvbestapps.install.InstallConfig;
+import com.tv.tvbestapps.view.DalsariaRelativeLayoutAsScroll;
 
 import org.junit.Test;
 
@@ -73,6 +77,34 @@ public class HomeScreenTest extends TvCase {
 		keys("DPAD_UP");
 		assertEquals(cards(home), Tv.front().findFocus());
 		assertEquals(1, home.selectedIndex);
+	}
+
+	/** A row whose child took focus before it was attached, with no cursor yet, lets focus leave, come back and move on. */
+	@Test
+	public void rowFocusedBeforeAttachLetsFocusLeaveComeBackAndMove() {
+		MainActivity home = (MainActivity) Tv.launch();
+		DalsariaRelativeLayoutAsScroll row = new DalsariaRelativeLayoutAsScroll(home);
+		row.setInitFocus(false);
+		Button above = new Button(home), first = new Button(home), second = new Button(home);
+		first.setId(View.generateViewId());
+		second.setId(View.generateViewId());
+		first.setNextFocusRightId(second.getId());
+		RelativeLayout.LayoutParams right = new RelativeLayout.LayoutParams(200, 100);
+		right.addRule(RelativeLayout.RIGHT_OF, first.getId());
+		row.addView(first, new RelativeLayout.LayoutParams(200, 100));
+		row.addView(second, right);
+		LinearLayout screen = new LinearLayout(home);
+		screen.setOrientation(LinearLayout.VERTICAL);
+		screen.addView(above);
+		screen.addView(row);
+		first.requestFocus();
+		home.setContentView(screen);
+		keys("DPAD_UP");
+		assertTrue(above.isFocused());
+		keys("DPAD_DOWN");
+		assertTrue(first.isFocused());
+		keys("DPAD_RIGHT");
+		assertTrue(second.isFocused());
 	}
 
 	private static String focused() {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.Window;
 
 import com.tv.tvbestapps.TvCase;
 import com.tv.tvbestapps.install.InstallConfig;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +59,17 @@ public class DetailDownloadTest extends TvCase {
 		assertEquals("MainActivity", Tv.describe(Tv.front()));
 		assertTrue(Tv.outside.isEmpty());
 		assertFalse(new File(InstallConfig.channel, APK).exists());
+	}
+
+	/** An APK answered with no length is not fetched: the button is free for the next OK. */
+	@Test
+	public void answerWithNoLengthLeavesTheButtonFree() {
+		market.app("1001").size = 0;
+		Tv.launch();
+		keys("DPAD_CENTER", "DPAD_CENTER");
+		Window window = ReflectionHelpers.getField(Tv.front(), "mWindow");
+		assertFalse(((RecommendDetailDialog) window.getCallback()).downloading);
+		assertTrue(Tv.outside.isEmpty());
 	}
 
 	private static void assertInstalls(Intent intent, File apk) {

@@ -94,9 +94,7 @@ public abstract class BaseRequest<T extends DataBean> extends BaseTask implement
 				runOnMainThread(new EmptyResultRunnable(this));
 			} else {
 				if (!completed) {
-					DataLoader<T> response = null;
-
-					response = fetchResponse();
+					DataLoader<T> response = fetchResponse();
 					lastResponse = response;
 
 					if(null != response){

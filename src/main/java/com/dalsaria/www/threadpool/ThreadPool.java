@@ -33,9 +33,7 @@ public class ThreadPool {
 		for (int i = 0; i < options.getThreadCount(); i++) {
 			workers[i] = new PoolWorker(this);
 
-			Thread t = new Thread();
-
-			t = new Thread(workers[i]);
+			Thread t = new Thread(workers[i]);
 			t.setPriority(options.getPriority());
 			t.start();
 		}

@@ -107,8 +107,7 @@ public class AppActions {
     public static void deleteApp(Context context,String packageName) {
         // In silent mode the uninstall runs in the background with notifications. Otherwise the
         // system dialog opens and the user must confirm.
-        boolean root = InstallConfig.silentEnabled;
-        if (root) {
+        if (InstallConfig.silentEnabled) {
             uninstallApp(context, packageName);
         } else {
             Uri packageURI = Uri.parse("package:"+packageName);

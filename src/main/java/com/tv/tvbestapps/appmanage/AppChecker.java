@@ -1,6 +1,5 @@
 package com.tv.tvbestapps.appmanage;
 
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.tv.tvbestapps.TVApplication;
@@ -21,7 +20,7 @@ public class AppChecker {
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
-			ApplicationInfo info = TVApplication.getInstance().getPackageManager()
+			TVApplication.getInstance().getPackageManager()
 					.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			return true;
 		} catch (Exception e) {

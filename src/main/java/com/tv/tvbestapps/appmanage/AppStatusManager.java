@@ -145,10 +145,9 @@ public class AppStatusManager {
 	}
 
 	public void launchApp(Activity activity, String packageName) {
-		String pkgName = packageName;
 		String className = null;
 		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(
-				pkgName);
+				packageName);
 		if (intent != null) {
 			activity.startActivity(intent);
 		} else {

@@ -19,8 +19,6 @@ public class JsonUtil {
 		T t = null;
 		if (!isEmpty(json)) {
 			GsonBuilder gsonb = new GsonBuilder();
-			if (isEmpty(datePattern))
-				;
 			Gson gson = gsonb.create();
 
 			try {

@@ -3,7 +3,6 @@ package com.tv.tvbestapps.appmanage;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -26,7 +25,7 @@ public class PackageUtils {
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
-			ApplicationInfo info = context.getPackageManager()
+			context.getPackageManager()
 					.getApplicationInfo(packageName,
 							PackageManager.GET_UNINSTALLED_PACKAGES);
 			return true;
@@ -58,11 +57,10 @@ public class PackageUtils {
 	 * @param packageName
 	 */
 	public static void launchApp(final Context context, final String packageName) {
-		String pkgName = packageName;
 		String className = null;
 		// The package's own launcher intent is tried first.
 		Intent intent = context.getPackageManager()
-				.getLaunchIntentForPackage(pkgName);
+				.getLaunchIntentForPackage(packageName);
 		if (intent != null) {
 			context.startActivity(intent);
 		} else {

@@ -23,20 +23,18 @@ class PostTask implements Runnable {
         InputStream istream = null;
         boolean delivered = false;
         try {
-            URL tURL = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) tURL.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
             urlConnection.setConnectTimeout(1000);
             urlConnection.setReadTimeout(20 * 1000);
-            String postParam = body;
             // A null body sends no request body.
-            if (postParam != null) {
+            if (body != null) {
                 OutputStream out = urlConnection.getOutputStream();
                 // Encoded with the platform default charset, while the response below is decoded
                 // as UTF-8.
-                out.write(postParam.getBytes());
+                out.write(body.getBytes());
                 out.flush();
                 try {
                     out.close();
@@ -45,15 +43,15 @@ class PostTask implements Runnable {
             }
             istream = urlConnection.getInputStream();
             InputStreamReader isr = new InputStreamReader(istream, "UTF-8");
-            StringWriter tContStrWriter = new StringWriter();
+            StringWriter writer = new StringWriter();
             char[] buff = new char[1024];
             int len = 0;
             // read returns -1 at end of stream, which ends the loop.
             while ((len = isr.read(buff)) > 0) {
-                tContStrWriter.write(buff, 0, len);
+                writer.write(buff, 0, len);
                 Thread.sleep(10);
             }
-            String result = tContStrWriter.getBuffer().toString();
+            String result = writer.getBuffer().toString();
             if (callback != null) {
                 // If onResult throws here, the catch below does not call it again.
                 delivered = true;

@@ -121,8 +121,7 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
 
         // 图片
         ImageView iconView = new ImageView(context);
-        int iconStyle = 17777;
-        iconView.setId(iconStyle);
+        iconView.setId(17777);
         iconView.setImageDrawable(icon);
         LayoutUtil.setLayoutParams(iconView, 79, 79, 0, 0, 0, 0);
         layout.addView(iconView);

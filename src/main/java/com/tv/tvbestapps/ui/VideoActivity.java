@@ -137,25 +137,25 @@ public class VideoActivity extends BaseActivity<ResultWrapper>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acti_video);
-        surfaceView = (SurfaceView) findView(R.id.sv_video);
+        surfaceView = findView(R.id.sv_video);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setFormat(PixelFormat.RGBA_8888);
 
-        loadingBar = (ProgressBar) findView(R.id.pb_loading);
+        loadingBar = findView(R.id.pb_loading);
 
         ViewGroup.LayoutParams params = loadingBar.getLayoutParams();
         params.width = AdaptionUtil.scale(100);
         params.height = AdaptionUtil.scale(100);
         loadingBar.setLayoutParams(params);
 
-        progressLayout = (RelativeLayout) findView(R.id.layout_progress);
+        progressLayout = findView(R.id.layout_progress);
         LayoutUtil.setLayoutParams(progressLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 0, 844, 0, 0);
-        progressBar = (ProgressBar) findView(R.id.pb_progress);
+        progressBar = findView(R.id.pb_progress);
         LayoutUtil.setLayoutParams(progressBar,1580,10,170,136,0,0);
         progressBar.setVisibility(View.INVISIBLE);
-        timeText = (TextView) findView(R.id.tv_time);
+        timeText = findView(R.id.tv_time);
         LayoutUtil.setLayoutParams(timeText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 20, 123, 0, 0);
         LayoutUtil.setTextSizeScaled(timeText, 26);

@@ -14,10 +14,9 @@ class DownloadProgressHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		float fs = (float) msg.getData().getInt("size");
-		float fileSize = (float) msg.getData().getInt("fileSize");
-		int position = msg.getData().getInt("position");
-		dialog.progress = fs / fileSize;
+		float size = msg.getData().getInt("size");
+		float fileSize = msg.getData().getInt("fileSize");
+		dialog.progress = size / fileSize;
 		dialog.downloadButton.setProgress(dialog.progress);
 		if (dialog.progress == 1) {
 			dialog.dismiss();

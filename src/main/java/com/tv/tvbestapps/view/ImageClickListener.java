@@ -21,8 +21,7 @@ class ImageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		IndexedArray ida = new IndexedArray(urls, index);
-		EventBus.getDefault().post(new ResultWrapper(8, ida));
+		EventBus.getDefault().post(new ResultWrapper(8, new IndexedArray(urls, index)));
 	}
 
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.Button;
@@ -32,25 +31,24 @@ public class RecommendDetailProgressbar extends Button {
 		this(context, attributeSet, 0);
 	}
 
-	public RecommendDetailProgressbar(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public RecommendDetailProgressbar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+		super(context, attributeSet, defStyleAttr);
 		paint = new Paint();
         paint.setColor(Color.parseColor("#6AFFFFFF"));
         paint.setStrokeWidth(AdaptionUtil.scale(20));
         paint.setAntiAlias(true);
         // Decoded at a quarter of the size, in RGB_565, which has no alpha. createBitmap throws if
         // the decoded image is smaller than the scale(10) x scale(84) crop.
-        InputStream openRawResource = getResources().openRawResource(R.drawable.axxx);
+        InputStream in = getResources().openRawResource(R.drawable.axxx);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inJustDecodeBounds = false;
         options.inSampleSize = 4;
-        sourceBitmap = BitmapFactory.decodeStream(openRawResource, null, options);
+        sourceBitmap = BitmapFactory.decodeStream(in, null, options);
         try {
-            openRawResource.close();
+            in.close();
         } catch (IOException e) {
         }
-        Matrix matrix = new Matrix();
         segmentBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, AdaptionUtil.scale(10), AdaptionUtil.scale(84));
 	}
 	
@@ -95,14 +93,14 @@ public class RecommendDetailProgressbar extends Button {
 	@Override
 	protected void onDraw(Canvas canvas) {
         if (animating) {
-            float progressWidth = ((float) AdaptionUtil.scale(412) * progress);
+            float progressWidth = AdaptionUtil.scale(412) * progress;
             int horizontalOffset = (getWidth() - AdaptionUtil.scale(412)) / 2;
             int verticalOffset = (getHeight() - AdaptionUtil.scale(82)) / 2;
             int current = 0;
             
-            while (((float) current) < progressWidth) {
-                if (!(((float) (segmentBitmap.getWidth() + current)) > progressWidth)) {
-                    canvas.drawBitmap(segmentBitmap, (float) (current + horizontalOffset), (float) verticalOffset, null);
+            while (current < progressWidth) {
+                if (!(segmentBitmap.getWidth() + current > progressWidth)) {
+                    canvas.drawBitmap(segmentBitmap, current + horizontalOffset, verticalOffset, null);
                 }
                 current += AdaptionUtil.scale(30) / 3;
             }

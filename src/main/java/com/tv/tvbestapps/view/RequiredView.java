@@ -71,7 +71,7 @@ public class RequiredView extends RelativeLayout {
 			titleView.setText(data.getApptitle());
 
 			// 按钮
-			buttonsLayout = (LinearLayout) findView(rootView, R.id.layout_btns);
+			buttonsLayout = findView(rootView, R.id.layout_btns);
 			LayoutUtil.setLayoutParams(buttonsLayout, -1, -1, 0, 328, 0, 0);
 
 			updateButton = findView(rootView, R.id.btn_update);

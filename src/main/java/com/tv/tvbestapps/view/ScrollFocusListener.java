@@ -29,11 +29,9 @@ class ScrollFocusListener implements View.OnFocusChangeListener {
                     }
                 }
             } else {
-                Handler h = new Handler();
                 // layoutReady stays false until a cursor task sets it again after the delay.
                 scrollLayout.layoutReady = false;
-                Runnable r = new FocusPostRunnable(this, view);
-                h.postDelayed(r, scrollLayout.delay);
+                new Handler().postDelayed(new FocusPostRunnable(this, view), scrollLayout.delay);
                 if (scrollLayout.childSelectListener != null) {
                     scrollLayout.childSelectListener.onItemFocus(view);
                 }

@@ -19,7 +19,7 @@ public class ToastHelper {
 	 */
 	public static void show(Context context,String msg){
 		toastView = LayoutInflater.from(context).inflate(R.layout.toast_item, null);
-		TextView textView = (TextView) toastView.findViewById(R.id.toast_text);
+		TextView textView = toastView.findViewById(R.id.toast_text);
 		textView.setText(msg);
 		Toast toast = new Toast(context);
 	    toast.setDuration(Toast.LENGTH_LONG);   //设置Toast显示时长

@@ -16,6 +16,7 @@ import android.widget.Scroller;
 import base.utils.AdaptionUtil;
 
 import com.tv.tvbestapps.AttrIds;
+import com.tv.tvbestapps.R;
 
 /**
  * Horizontally scrolling RelativeLayout. A Scroller moves the content so the child taking focus
@@ -67,8 +68,8 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
         this(context, attributeSet, 0);
     }
 
-    public DalsariaRelativeLayoutAsScroll(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public DalsariaRelativeLayoutAsScroll(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.cursorTag = "TvRelativeLayoutAsScroll";
         this.layoutReady = true;
         this.focusDuration = 100;
@@ -85,26 +86,24 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
         this.idle = true;
         this.handler = new Handler();
         this.delayedMode = true;
-        // Each read uses its index in AttrIds.DalsariaRelativeLayoutAsScroll, so reordering that
-        // array changes every value below.
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, AttrIds.DalsariaRelativeLayoutAsScroll);
-        this.cursorRes = obtainStyledAttributes.getResourceId(0, 0);
-        this.scalable = obtainStyledAttributes.getBoolean(1, true);
-        this.scale = obtainStyledAttributes.getFloat(2, 1.0f);
-        this.borderMode = obtainStyledAttributes.getInt(3, 0);
-        this.delay = obtainStyledAttributes.getInteger(7, 10);
-        this.focusDuration = obtainStyledAttributes.getInteger(4, 100);
-        this.restoreDuration = obtainStyledAttributes.getInteger(5, 100);
-        this.visibleCount = obtainStyledAttributes.getInteger(6, 9);
-        this.rowCount = obtainStyledAttributes.getInteger(8, 10);
-        // Every border value is a dimension plus a plain integer from a second index. The per-side
-        // values are read only when the shared size adds up to zero.
-        this.borderSize = ((int) obtainStyledAttributes.getDimension(12, 0.0f)) + obtainStyledAttributes.getInteger(17, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, AttrIds.DalsariaRelativeLayoutAsScroll);
+        this.cursorRes = typedArray.getResourceId(R.styleable.DalsariaRelativeLayoutAsScroll_cursor, 0);
+        this.scalable = typedArray.getBoolean(R.styleable.DalsariaRelativeLayoutAsScroll_scalable, true);
+        this.scale = typedArray.getFloat(R.styleable.DalsariaRelativeLayoutAsScroll_scale, 1.0f);
+        this.borderMode = typedArray.getInt(R.styleable.DalsariaRelativeLayoutAsScroll_borderMode, 0);
+        this.delay = typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_delay, 10);
+        this.focusDuration = typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_focusDuration, 100);
+        this.restoreDuration = typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_restoreDuration, 100);
+        this.visibleCount = typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_visibleCount, 9);
+        this.rowCount = typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_rowCount, 10);
+        // Every border value is a dimension plus a plain integer from a second attribute. The
+        // per-side values are read only when the shared size adds up to zero.
+        this.borderSize = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderSize, 0.0f)) + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderSizeUnits, 0);
         if (this.borderSize == 0) {
-            this.boarderLeft = ((int) obtainStyledAttributes.getDimension(14, 0.0f)) + obtainStyledAttributes.getInteger(19, 0);
-            this.boarderTop = ((int) obtainStyledAttributes.getDimension(13, 0.0f)) + obtainStyledAttributes.getInteger(18, 0);
-            this.boarderRight = ((int) obtainStyledAttributes.getDimension(16, 0.0f)) + obtainStyledAttributes.getInteger(21, 0);
-            this.boarderBottom = ((int) obtainStyledAttributes.getDimension(15, 0.0f)) + obtainStyledAttributes.getInteger(20, 0);
+            this.boarderLeft = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderLeft, 0.0f)) + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderLeftUnits, 0);
+            this.boarderTop = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderTop, 0.0f)) + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderTopUnits, 0);
+            this.boarderRight = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderRight, 0.0f)) + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderRightUnits, 0);
+            this.boarderBottom = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderBottom, 0.0f)) + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderBottomUnits, 0);
             this.boarderLeft = AdaptionUtil.scaleX(this.boarderLeft);
             this.boarderTop = AdaptionUtil.scaleY(this.boarderTop);
             this.boarderRight = AdaptionUtil.scaleX(this.boarderRight);
@@ -117,7 +116,7 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
             this.boarderRight = scaleX;
             this.boarderBottom = scaleY;
         }
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
         setAnimationCacheEnabled(false);
         setWillNotDraw(false);
         initState();
@@ -127,9 +126,9 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
      * Starts from getFinalX rather than the current X. A key pressed mid-scroll then chains on
      * from where the running scroll would end, and its remaining distance is not lost.
      */
-    private void scrollByOffset(int i) {
-        if (i != 0) {
-            this.scroller.startScroll(this.scroller.getFinalX(), 0, i, 0, this.scrollDuration);
+    private void scrollByOffset(int offset) {
+        if (offset != 0) {
+            this.scroller.startScroll(this.scroller.getFinalX(), 0, offset, 0, this.scrollDuration);
             invalidate();
         }
     }
@@ -142,22 +141,22 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
         if (this.needsChildSetup && getChildCount() >= 1) {
             this.needsChildSetup = false;
             for (int i = 0; i < getChildCount(); i++) {
-                View childAt = getChildAt(i);
-                this.childViews.put(i, childAt);
-                if (childAt != null) {
-                    childAt.setOnFocusChangeListener(new ScrollFocusListener(this));
+                View child = getChildAt(i);
+                this.childViews.put(i, child);
+                if (child != null) {
+                    child.setOnFocusChangeListener(new ScrollFocusListener(this));
                     // Click forwarding is wired only if the item-click listener was set before
                     // attach.
                     if (this.childClickListener != null) {
-                        childAt.setOnClickListener(new ScrollClickListener(this));
+                        child.setOnClickListener(new ScrollClickListener(this));
                     }
                 }
             }
-            View findFocus = findFocus();
+            View focused = findFocus();
             // The child already focused at attach gets FocusRunnable 300 ms later, and only while
             // initFocusEnabled is true.
-            if (findFocus != null && this.initFocusEnabled) {
-                new Handler().postDelayed(new FocusRunnable(this, findFocus), 300);
+            if (focused != null && this.initFocusEnabled) {
+                new Handler().postDelayed(new FocusRunnable(this, focused), 300);
             }
         }
     }
@@ -189,7 +188,7 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
     private void initState() {
         this.scroller = new Scroller(getContext());
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
-        this.childViews = new SparseArray();
+        this.childViews = new SparseArray<View>();
     }
 
     /**
@@ -199,11 +198,11 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
     final void scaleUp(View view) {
         if (view.isFocused()) {
             this.animatorSet = new AnimatorSet();
-            this.scaleXAnimator = ObjectAnimator.ofFloat(view, "ScaleX", new float[]{1.0f, this.scale});
-            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "ScaleY", new float[]{1.0f, this.scale});
-            ObjectAnimator cursorScaleXAnimator = ObjectAnimator.ofFloat(this.cursorView, "ScaleX", new float[]{1.0f, this.scale});
-            ObjectAnimator cursorScaleYAnimator = ObjectAnimator.ofFloat(this.cursorView, "ScaleY", new float[]{1.0f, this.scale});
-            this.animatorSet.setDuration((long) this.focusDuration);
+            this.scaleXAnimator = ObjectAnimator.ofFloat(view, "ScaleX", 1.0f, this.scale);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "ScaleY", 1.0f, this.scale);
+            ObjectAnimator cursorScaleXAnimator = ObjectAnimator.ofFloat(this.cursorView, "ScaleX", 1.0f, this.scale);
+            ObjectAnimator cursorScaleYAnimator = ObjectAnimator.ofFloat(this.cursorView, "ScaleY", 1.0f, this.scale);
+            this.animatorSet.setDuration(this.focusDuration);
             this.animatorSet.play(this.scaleXAnimator).with(scaleYAnimator).with(cursorScaleXAnimator).with(cursorScaleYAnimator);
             this.animatorSet.start();
         }
@@ -223,11 +222,11 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
             if (this.animatorSet.isRunning()) {
                 this.animatorSet.cancel();
             }
-            ObjectAnimator scaleXRestore = ObjectAnimator.ofFloat(view, "ScaleX", new float[]{1.0f});
-            scaleXRestore.setDuration((long) this.restoreDuration);
+            ObjectAnimator scaleXRestore = ObjectAnimator.ofFloat(view, "ScaleX", 1.0f);
+            scaleXRestore.setDuration(this.restoreDuration);
             scaleXRestore.start();
-            ObjectAnimator scaleYRestore = ObjectAnimator.ofFloat(view, "ScaleY", new float[]{1.0f});
-            scaleYRestore.setDuration((long) this.restoreDuration);
+            ObjectAnimator scaleYRestore = ObjectAnimator.ofFloat(view, "ScaleY", 1.0f);
+            scaleYRestore.setDuration(this.restoreDuration);
             scaleYRestore.start();
         }
     }
@@ -240,10 +239,10 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
     private void setBorderParams(View view) {
         this.cursorView.clearAnimation();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        int left = ((int) (((float) view.getLeft()) - (((float) layoutParams.width) * (this.scale - 1.0f)) / 2.0f)) - this.boarderLeft;
-        int top = ((int) (((float) view.getTop()) - (((float) layoutParams.height) * (this.scale - 1.0f)) / 2.0f)) - this.boarderTop;
-        int right = (int) (left + ((float) layoutParams.width) * this.scale + (this.boarderLeft + this.boarderRight));
-        int bottom = (int) (((float) layoutParams.height) * this.scale + top + (this.boarderTop + this.boarderBottom));
+        int left = (int) (view.getLeft() - layoutParams.width * (this.scale - 1.0f) / 2.0f) - this.boarderLeft;
+        int top = (int) (view.getTop() - layoutParams.height * (this.scale - 1.0f) / 2.0f) - this.boarderTop;
+        int right = (int) (left + layoutParams.width * this.scale + (this.boarderLeft + this.boarderRight));
+        int bottom = (int) (layoutParams.height * this.scale + top + (this.boarderTop + this.boarderBottom));
         // Mode 0 places the cursor at once. Mode 1 either posts LayoutRunnable after 200 ms or
         // hands the bounds to BoundsAnimator on a new thread. Any other value positions no cursor.
         switch (this.borderMode) {
@@ -262,7 +261,6 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
                     new Handler().postDelayed(new LayoutRunnable(this, left, top, right, bottom), 200);
                     if (this.scalable) {
                         scaleUp(view);
-                        return;
                     }
                     return;
                 }
@@ -284,21 +282,20 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
      * set in setBorderParams survive.
      */
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        if (z) {
-            super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (changed) {
+            super.onLayout(changed, l, t, r, b);
             return;
         }
         int childCount = getChildCount();
-        for (int i5 = 0; i5 < childCount; i5++) {
-            View childAt = getChildAt(i5);
-            if (childAt.getTag() == null || !childAt.getTag().toString().equals(this.cursorTag)) {
-                int measuredWidth = childAt.getMeasuredWidth();
-                int measuredHeight = childAt.getMeasuredHeight();
-                MarginLayoutParams marginLayoutParams = (MarginLayoutParams) childAt.getLayoutParams();
-                int left = childAt.getLeft();
-                int top = childAt.getTop();
-                childAt.layout(left, top, left + measuredWidth, top + measuredHeight);
+        for (int i = 0; i < childCount; i++) {
+            View child = getChildAt(i);
+            if (child.getTag() == null || !child.getTag().toString().equals(this.cursorTag)) {
+                int measuredWidth = child.getMeasuredWidth();
+                int measuredHeight = child.getMeasuredHeight();
+                int left = child.getLeft();
+                int top = child.getTop();
+                child.layout(left, top, left + measuredWidth, top + measuredHeight);
             }
         }
     }
@@ -309,21 +306,21 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
      * width/height written into the params are what setBorderParams reads.
      */
     @Override
-    protected void onMeasure(int i, int i2) {
-        for (int i3 = 0; i3 < getChildCount(); i3++) {
-            View childAt = getChildAt(i3);
-            if (childAt.getTag() == null || !childAt.getTag().toString().equals(this.cursorTag)) {
-                measureChild(childAt, i, i2);
-                MarginLayoutParams marginLayoutParams = (MarginLayoutParams) childAt.getLayoutParams();
-                marginLayoutParams.width = childAt.getMeasuredWidth();
-                marginLayoutParams.height = childAt.getMeasuredHeight();
-                int left = childAt.getLeft() + childAt.getWidth();
-                if (this.anchorRight < left) {
-                    this.anchorRight = left;
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getTag() == null || !child.getTag().toString().equals(this.cursorTag)) {
+                measureChild(child, widthMeasureSpec, heightMeasureSpec);
+                MarginLayoutParams marginLayoutParams = (MarginLayoutParams) child.getLayoutParams();
+                marginLayoutParams.width = child.getMeasuredWidth();
+                marginLayoutParams.height = child.getMeasuredHeight();
+                int right = child.getLeft() + child.getWidth();
+                if (this.anchorRight < right) {
+                    this.anchorRight = right;
                 }
             }
         }
-        super.onMeasure(this.anchorRight, i2);
+        super.onMeasure(this.anchorRight, heightMeasureSpec);
     }
 
     @Override
@@ -371,7 +368,6 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
             scrollTo(this.scroller.getCurrX(), 0);
             postInvalidate();
         }
-        super.computeScroll();
     }
 
     /**
@@ -380,9 +376,9 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
     public void disableChildFocus() {
         if (this.childrenFocusable) {
             for (int i = 0; i < getChildCount(); i++) {
-                View childAt = getChildAt(i);
-                if (childAt.getTag() == null || !childAt.getTag().equals(this.cursorTag)) {
-                    childAt.setFocusable(false);
+                View child = getChildAt(i);
+                if (child.getTag() == null || !child.getTag().equals(this.cursorTag)) {
+                    child.setFocusable(false);
                 }
             }
             this.childrenFocusable = false;
@@ -392,9 +388,9 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
     public void enableChildFocus() {
         if (!this.childrenFocusable) {
             for (int i = 0; i < getChildCount(); i++) {
-                View childAt = getChildAt(i);
-                if (childAt.getTag() == null || !childAt.getTag().equals(this.cursorTag)) {
-                    childAt.setFocusable(true);
+                View child = getChildAt(i);
+                if (child.getTag() == null || !child.getTag().equals(this.cursorTag)) {
+                    child.setFocusable(true);
                 }
             }
             this.childrenFocusable = true;
@@ -402,9 +398,9 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
     }
 
     /**
-     * Every key re-enables child focus, and all keys are consumed while layoutReady is false. Key
-     * codes 19-22 are the D-pad. RIGHT/LEFT pass only when the focused view names an explicit
-     * next-focus id (-1 means none). DOWN is always consumed.
+     * Every key re-enables child focus, and all keys are consumed while layoutReady is false.
+     * RIGHT/LEFT pass only when the focused view names an explicit next-focus id. DOWN is always
+     * consumed.
      */
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent keyEvent) {
@@ -413,31 +409,31 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
         if (!this.layoutReady) {
             return true;
         }
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
-            int direction = keyCode == 20 ? View.FOCUS_DOWN : keyCode == 21 ? View.FOCUS_LEFT : keyCode == 22 ? View.FOCUS_RIGHT : keyCode == 19 ? View.FOCUS_UP : 0;
-            View findFocus = findFocus();
-            if (findFocus != null && findFocus.getNextFocusRightId() == -1 && direction == View.FOCUS_RIGHT) {
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : 0;
+            View focused = findFocus();
+            if (focused != null && focused.getNextFocusRightId() == View.NO_ID && direction == View.FOCUS_RIGHT) {
                 return true;
             }
-            if (findFocus != null && findFocus.getNextFocusLeftId() == -1 && direction == View.FOCUS_LEFT) {
+            if (focused != null && focused.getNextFocusLeftId() == View.NO_ID && direction == View.FOCUS_LEFT) {
                 return true;
             }
-            if (findFocus != null && direction == View.FOCUS_DOWN) {
+            if (focused != null && direction == View.FOCUS_DOWN) {
                 return true;
             }
-            if (!(findFocus == null || direction == 0)) {
-                View focusSearch = findFocus.focusSearch(direction);
+            if (!(focused == null || direction == 0)) {
+                View next = focused.focusSearch(direction);
                 // A target outside childViews means focus is leaving. The cursor hides, only the
                 // current child stays focusable and is kept as lastFocused, and focusOutListener
                 // is told. A null target changes nothing.
-                if (focusSearch == null || this.childViews.indexOfValue(focusSearch) == -1) {
-                    if (focusSearch != null) {
+                if (next == null || this.childViews.indexOfValue(next) == -1) {
+                    if (next != null) {
                         this.focusLeaving = true;
                         if (this.cursorView != null) this.cursorView.setVisibility(View.INVISIBLE);
                         disableChildFocus();
-                        findFocus.setFocusable(true);
-                        this.lastFocused = findFocus;
+                        focused.setFocusable(true);
+                        this.lastFocused = focused;
                         if (this.focusOutListener != null) {
                             this.focusOutListener.onReset();
                         }
@@ -447,22 +443,20 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
                     // anchorRight 4000, finalX 0, target center 1500. 4000-1500 > 960 and 1500 >
                     // 960, so offset = 1500-960 = 540 and the target center lands mid-screen. Near
                     // the start, the content scrolls back to 0.
-                    int center = findFocus.getLeft() + (findFocus.getWidth() / 2);
-                    int left = focusSearch.getLeft() + (focusSearch.getWidth() / 2);
-                    int right = focusSearch.getRight();
-                    int overflow = this.anchorRight - this.screenWidth;
-                    if (this.anchorRight - left > this.screenWidth / 2 && left > this.screenWidth / 2) {
-                        offset = left - (this.scroller.getFinalX() + (this.screenWidth / 2));
+                    int center = focused.getLeft() + (focused.getWidth() / 2);
+                    int nextCenter = next.getLeft() + (next.getWidth() / 2);
+                    if (this.anchorRight - nextCenter > this.screenWidth / 2 && nextCenter > this.screenWidth / 2) {
+                        offset = nextCenter - (this.scroller.getFinalX() + (this.screenWidth / 2));
                     } else {
                         if (this.cursorView != null) this.cursorView.setVisibility(View.VISIBLE);
-                        if (left > center && left > this.screenWidth / 2) {
-                            Log.d("test", focusSearch.getLeft() + " " + this.scroller.getFinalX() + " " + this.anchorRight + " " + this.scroller.getStartX() + " " + this.scroller.getCurrX());
+                        if (nextCenter > center && nextCenter > this.screenWidth / 2) {
+                            Log.d("test", next.getLeft() + " " + this.scroller.getFinalX() + " " + this.anchorRight + " " + this.scroller.getStartX() + " " + this.scroller.getCurrX());
                             // Near the right end, scrolling continues only while the visible edge
                             // is short of anchorRight.
                             if (this.scroller.getCurrX() + this.screenWidth < this.anchorRight) {
-                                offset = left - (this.scroller.getFinalX() + (this.screenWidth / 2));
+                                offset = nextCenter - (this.scroller.getFinalX() + (this.screenWidth / 2));
                             }
-                        } else if (this.anchorRight - left > this.screenWidth / 2) {
+                        } else if (this.anchorRight - nextCenter > this.screenWidth / 2) {
                             offset = this.scroller.getFinalX() * -1;
                         }
                     }
@@ -473,16 +467,16 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
         return super.dispatchKeyEventPreIme(keyEvent);
     }
 
-    public void setCursorRes(int i) {
-        this.cursorRes = i;
+    public void setCursorRes(int cursorRes) {
+        this.cursorRes = cursorRes;
     }
 
-    public void setDelay(int i) {
-        this.delay = i;
+    public void setDelay(int delay) {
+        this.delay = delay;
     }
 
-    public void setInitFocus(boolean z) {
-        this.initFocusEnabled = z;
+    public void setInitFocus(boolean initFocus) {
+        this.initFocusEnabled = initFocus;
     }
 
     public void setOnChildClickListener(OnItemClickListener onItemClickListener) {
@@ -497,11 +491,11 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
         this.focusOutListener = onResetListener;
     }
 
-    public void setScalable(boolean z) {
-        this.scalable = z;
+    public void setScalable(boolean scalable) {
+        this.scalable = scalable;
     }
 
-    public void setScale(float f) {
-        this.scale = f;
+    public void setScale(float scale) {
+        this.scale = scale;
     }
 }

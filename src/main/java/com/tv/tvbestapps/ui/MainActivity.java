@@ -146,36 +146,38 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
         progressBar.setLayoutParams(progressLayoutParams);
         contentLayout = findView(R.id.layout_content);
         TextView textView = findView(R.id.tv_every);
-        LayoutUtil.setLayoutParams(textView,-2,-2,60,38,0,0);
+        LayoutUtil.setLayoutParams(textView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,
+                60,38,0,0);
         LayoutUtil.setTextSizeScaled(textView,36);
         //设置推荐描述的属性
         descText = findView(R.id.tv_main_desc);
         LayoutUtil.setTextSizeScaled(descText,36);
-        LayoutUtil.setLayoutParams(descText, -2, -2, 0, 43, 30, 0);
+        LayoutUtil.setLayoutParams(descText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                0, 43, 30, 0);
         descText.setText("汇聚最好玩的电视应用");
         descText.setTextColor(Color.parseColor("#f1f1f1"));
 
         //设置推荐应用列表的属性
         recommendList = findView(R.id.tvhgv_recommend);
-        recommendList.setCursorOffset(-1,610);
+        recommendList.setCursorOffset(ViewGroup.LayoutParams.MATCH_PARENT,610);
         recommendList.setPadding(82,0,0,0);
         recommendList.setCursorBounds(400,490,24,48,0,0);
         recommendList.setEndLastWidth(100);
         dateScroll = findView(R.id.hsv_date);
-        LayoutUtil.setLayoutParams(dateScroll,-1,50,0,26,0,0);
+        LayoutUtil.setLayoutParams(dateScroll,ViewGroup.LayoutParams.MATCH_PARENT,50,0,26,0,0);
         LayoutUtil.setPadding(dateScroll,90,0,0,0);
         dateScroll.setFocusable(false);
         dateScroll.setClickable(false);
         dateContainer = new LinearLayout(this);
-        // HorizontalScrollView is a FrameLayout, so its child needs FrameLayout parameters. The -1
-        // values mean MATCH_PARENT.
-        dateContainer.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+        // HorizontalScrollView is a FrameLayout, so its child needs FrameLayout parameters.
+        dateContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         dateScroll.addView(dateContainer);
         dateScroll.setClipChildren(false);
         dateScroll.setClipToPadding(false);
         //设置日期标签下边的线
         View lineView = findView(R.id.v_line);
-        LayoutUtil.setLayoutParams(lineView,-1,2,90,0,0,0);
+        LayoutUtil.setLayoutParams(lineView,ViewGroup.LayoutParams.MATCH_PARENT,2,90,0,0,0);
 
         //设置分区列表的属性
         requiredLayout = findView(R.id.tvrlag_all_required);
@@ -449,7 +451,7 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
             // debugMode here records whether external storage is mounted, and testMode whether
             // isDcimWritable returned true. The install directory goes to external storage only
             // when both hold; otherwise it is the app cache directory.
-            InstallConfig.debugMode = Environment.getExternalStorageState().equals("mounted");
+            InstallConfig.debugMode = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             InstallConfig.testMode = StorageUtil.isDcimWritable();
             if (InstallConfig.debugMode) {
                 if (!InstallConfig.testMode) {

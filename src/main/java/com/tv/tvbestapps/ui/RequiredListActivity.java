@@ -411,11 +411,11 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 3 is KEYCODE_HOME and 82 is KEYCODE_MENU. Both keys still go on to super.
-        if (keyCode == 3) {
+        // Both keys still go on to super.
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             this.finish();
         }
-        if (keyCode == 82 && requiredList != null && selectedPosition < requiredList.size()) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && requiredList != null && selectedPosition < requiredList.size()) {
             // Only once requiredList holds the selected item. The menu opens only for installed
             // apps.
             RequiredData data = requiredList.get(selectedPosition);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.tv.tvbestapps.AttrIds;
+import com.tv.tvbestapps.R;
 import com.tv.tvbestapps.adapter.ItemAdapter;
 import com.tv.tvbestapps.appmanage.LayoutUtil;
 
@@ -41,9 +42,9 @@ public class DalsariaHorizontalListView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 AttrIds.DalsariaRelativeLayoutAsScroll);
-        // The cursor drawable is read from attribute index 0, with 0 when it is unset. It must be
-        // read before initViews, which applies cursorResId.
-        cursorResId = a.getResourceId(0, 0);
+        // The cursor drawable is 0 when it is unset. It must be read before initViews, which
+        // applies cursorResId.
+        cursorResId = a.getResourceId(R.styleable.DalsariaRelativeLayoutAsScroll_cursor, 0);
         initViews(context, attrs);
         a.recycle();
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -48,7 +49,8 @@ public class ImageGalleryDialog extends Dialog {
         imageContainer.addView(imageView);
         imageView.setImageResource(R.drawable.nec_home_list_image);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        LayoutUtil.setSize(imageView, -1, -1);
+        LayoutUtil.setSize(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         // An empty array leaves only the placeholder drawable on screen and loads no URL.
         if (imageUrls.length > 0) {
             ImageLoader.getInstance().display(imageUrls[currentIndex], imageView);
@@ -57,13 +59,15 @@ public class ImageGalleryDialog extends Dialog {
         leftArrow = new ImageView(getContext());
         baseView.addView(leftArrow);
         leftArrow.setImageResource(R.drawable.nec_home_list_image);
-        LayoutUtil.setLayoutParams(leftArrow, -2, -2, 109, 506, 0, 0);
+        LayoutUtil.setLayoutParams(leftArrow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                109, 506, 0, 0);
         leftArrow.setImageResource(R.drawable.jin_details_arrow_1);
 
         rightArrow = new ImageView(getContext());
         baseView.addView(rightArrow);
         rightArrow.setImageResource(R.drawable.nec_home_list_image);
-        LayoutUtil.setLayoutParams(rightArrow, -2, -2, 1780, 506, 0, 0);
+        LayoutUtil.setLayoutParams(rightArrow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                1780, 506, 0, 0);
         rightArrow.setImageResource(R.drawable.jin_details_arrow_2);
 
         // With zero or one image both arrows are hidden. For a middle index neither inner branch

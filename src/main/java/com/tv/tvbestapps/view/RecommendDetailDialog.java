@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -93,27 +94,31 @@ public class RecommendDetailDialog extends Dialog {
 			if (!detail.getVod().isEmpty()) { // 有视频数据
 				FrameLayout container = new FrameLayout(getContext());
 				LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(AdaptionUtil
-						.scaleX(592), -1);
+						.scaleX(592), ViewGroup.LayoutParams.MATCH_PARENT);
 				imagesLayout.addView(container, containerLayoutParams);
 				RelativeLayout l = new RelativeLayout(getContext());
 				l.setFocusable(true);
 				l.setBackgroundResource(R.drawable.nec_home_det_images_focus_selector);
 				LayoutUtil.setPadding(l, 4, 4, 4, 4);
-				container.addView(l, new FrameLayout.LayoutParams(-1, -1));
+				container.addView(l, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
 				ImageView iv = new ImageView(getContext());
 				iv.setImageResource(R.drawable.nec_home_list_image);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
 				ImageLoader.getInstance().display(detail.getVodimg(), iv);
 				lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
 				l.addView(iv, lp2);
 				ImageView iv2 = new ImageView(getContext());
-				FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(-2, -2);
+				FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp3.gravity = Gravity.CENTER;
 				iv2.setImageResource(R.drawable.details_icon_play);
 				container.addView(iv2, lp3);
 				ImageView iv3 = new ImageView(getContext());
-				FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(-2, -2);
+				FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp4.gravity = Gravity.LEFT | Gravity.TOP;
 				lp4.leftMargin = AdaptionUtil.scaleX(4);
 				lp4.topMargin = AdaptionUtil.scaleY(4);
@@ -131,7 +136,7 @@ public class RecommendDetailDialog extends Dialog {
 				l.setBackgroundResource(R.drawable.nec_home_det_images_focus_selector);
 				LayoutUtil.setPadding(l, 4, 4, 4, 4);
 				LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(AdaptionUtil
-						.scaleX(592), -1);
+						.scaleX(592), ViewGroup.LayoutParams.MATCH_PARENT);
 
 				if (!detail.getVod().isEmpty()) {
 					containerLayoutParams.leftMargin = AdaptionUtil.scaleX(24);
@@ -140,7 +145,8 @@ public class RecommendDetailDialog extends Dialog {
 
 				imagesLayout.addView(l, containerLayoutParams);
 
-				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
 				ImageView iv = new ImageView(getContext());
 				ImageLoader.getInstance().display(images[i], iv);
 				lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -216,7 +222,8 @@ public class RecommendDetailDialog extends Dialog {
 
 			View rootView = LayoutInflater.from(getContext()).inflate(R.layout.recommend_detail, null);
 			setContentView(rootView);
-			LayoutUtil.setLayoutParams(rootView, -1, -1, 0, 0, 0, 0);
+			LayoutUtil.setLayoutParams(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+					0, 0, 0, 0);
 
 			// 推荐图片
 			iconView = findView(rootView, R.id.iv_icon);
@@ -225,30 +232,35 @@ public class RecommendDetailDialog extends Dialog {
 			// 标题
 			titleView = findView(rootView, R.id.tv_title);
 			LayoutUtil.setTextSizeScaled(titleView, 44);
-			LayoutUtil.setLayoutParams(titleView, -2, -2, 258, 32, 0, 0);
+			LayoutUtil.setLayoutParams(titleView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+					258, 32, 0, 0);
 
 			// 日期/大小
 			dateView = findView(rootView, R.id.tv_date);
 			LayoutUtil.setTextSizeScaled(dateView, 24);
-			LayoutUtil.setLayoutParams(dateView, -2, -2, 258, 96, 0, 0);
+			LayoutUtil.setLayoutParams(dateView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+					258, 96, 0, 0);
 
 			// 描述
 			descView = findView(rootView, R.id.tv_desc);
 			descView.setLines(3);
 			descView.setEllipsize(TextUtils.TruncateAt.END);
 			LayoutUtil.setTextSizeScaled(descView, 28);
-			LayoutUtil.setLayoutParams(descView, -2, -2, 258, 132, 24, 0);
+			LayoutUtil.setLayoutParams(descView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+					258, 132, 24, 0);
 
 			// 水平滚动（含详细图片）
 			imagesScroll = findView(rootView, R.id.dhl_imgs);
 			LayoutUtil.setLayoutParams(imagesScroll, 1044, 334, 24, 272, 0, 0);
 			imagesLayout = findView(rootView, R.id.layout_imgs);
-			LayoutUtil.setLayoutParams(imagesLayout, -1, -1, 0, 0, 0, 0);
+			LayoutUtil.setLayoutParams(imagesLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+					0, 0, 0, 0);
 
 			// 图片数量
 			imageCountView = findView(rootView, R.id.tv_img_count);
 			LayoutUtil.setTextSizeScaled(imageCountView, 22);
-			LayoutUtil.setLayoutParams(imageCountView, -2, -2, 1000, 272, 0, 0);
+			LayoutUtil.setLayoutParams(imageCountView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+					1000, 272, 0, 0);
 
 			// 下载按钮
 			downloadButton = findView(rootView, R.id.btn_download);

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,13 +67,15 @@ public class RequiredView extends RelativeLayout {
 			// 标题
 			titleView = findView(rootView, R.id.tv_title);
 			LayoutUtil.setTextSizeScaled(titleView, 30);
-			LayoutUtil.setLayoutParams(titleView, -1, -2, 0, 254, 0, 0);
+			LayoutUtil.setLayoutParams(titleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+					0, 254, 0, 0);
 			titleView.setGravity(Gravity.CENTER);
 			titleView.setText(data.getApptitle());
 
 			// 按钮
 			buttonsLayout = findView(rootView, R.id.layout_btns);
-			LayoutUtil.setLayoutParams(buttonsLayout, -1, -1, 0, 328, 0, 0);
+			LayoutUtil.setLayoutParams(buttonsLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+					0, 328, 0, 0);
 
 			updateButton = findView(rootView, R.id.btn_update);
 			runButton = findView(rootView, R.id.btn_run);

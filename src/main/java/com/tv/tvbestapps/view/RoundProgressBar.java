@@ -14,6 +14,7 @@ import android.view.View;
 import base.utils.AdaptionUtil;
 
 import com.tv.tvbestapps.AttrIds;
+import com.tv.tvbestapps.R;
 import com.tv.tvbestapps.appmanage.BitmapLoader;
 
 public class RoundProgressBar extends View {
@@ -43,11 +44,8 @@ public class RoundProgressBar extends View {
 		this(context, attributeSet, 0);
 	}
 
-	/**
-	 * Attribute indices follow AttrIds.RoundProgressBar.
-	 */
-	public RoundProgressBar(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public RoundProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+		super(context, attributeSet, defStyleAttr);
 
 		paint = new Paint();
 		paint.setAntiAlias(true);
@@ -56,14 +54,14 @@ public class RoundProgressBar extends View {
 		TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
 				AttrIds.RoundProgressBar);
 
-		circleColor = typedArray.getColor(0, 0xffff0000);
-		circleProgressColor = typedArray.getColor(1, 0xff00ff00);
-		textColor = typedArray.getColor(3, 0xff00ff00);
-		textSize = typedArray.getDimension(4, 15.0f);
-		roundWidth = typedArray.getDimension(2, 5.0f);
-		max = typedArray.getInteger(5, 100);
-		textVisible = typedArray.getBoolean(6, true);
-		style = typedArray.getInt(7, 0);
+		circleColor = typedArray.getColor(R.styleable.RoundProgressBar_roundColor, 0xffff0000);
+		circleProgressColor = typedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, 0xff00ff00);
+		textColor = typedArray.getColor(R.styleable.RoundProgressBar_roundTextColor, 0xff00ff00);
+		textSize = typedArray.getDimension(R.styleable.RoundProgressBar_roundTextSize, 15.0f);
+		roundWidth = typedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5.0f);
+		max = typedArray.getInteger(R.styleable.RoundProgressBar_roundMax, 100);
+		textVisible = typedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
+		style = typedArray.getInt(R.styleable.RoundProgressBar_roundStyle, 0);
 		typedArray.recycle();
 	}
 

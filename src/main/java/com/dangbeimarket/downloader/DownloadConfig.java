@@ -7,7 +7,7 @@ import com.tv.tvbestapps.install.InstallConfig;
 import java.io.File;
 
 /**
- * 下载文件的存放位置: 安装包目录 InstallConfig.channel, 未设置时用缓存目录; 文件名取 URL 的最后一段。
+ * 下载文件的存放位置: 安装包目录 InstallConfig.apkDir, 未设置时用缓存目录; 文件名取 URL 的最后一段。
  */
 public class DownloadConfig {
 
@@ -21,7 +21,7 @@ public class DownloadConfig {
 	}
 
 	public File getDownloadFile(String url, Context context) {
-		File dir = InstallConfig.channel != null ? new File(InstallConfig.channel) : context.getCacheDir();
+		File dir = InstallConfig.apkDir != null ? new File(InstallConfig.apkDir) : context.getCacheDir();
 		return new File(dir, url.substring(url.lastIndexOf("/") + 1));
 	}
 }

@@ -63,7 +63,7 @@ class DownloadTask implements Runnable {
 			in = conn.getInputStream();
 			out = new FileOutputStream(file, current > 0);
 			// 在缓存目录时让安装程序也能读到 (同 DownloadThread)
-			if (!InstallConfig.debugMode || !InstallConfig.testMode) {
+			if (!InstallConfig.externalMounted || !InstallConfig.externalWritable) {
 				file.setReadable(true, false);
 			}
 			manager.onProgress(this, DownloadStatus.downloading, current, total);

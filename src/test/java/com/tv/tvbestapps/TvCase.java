@@ -22,7 +22,7 @@ public abstract class TvCase {
 	@Before
 	public void switchOn() throws Exception {
 		// the install folder is chosen once per process; each test is a new device
-		InstallConfig.channel = null;
+		InstallConfig.apkDir = null;
 		market = Tv.startMarket(null);
 	}
 

@@ -137,9 +137,9 @@ public class BitmapLoader {
         Bitmap ret = null;
         InputStream is = null;
         try {
-            File skinImageFile = new File(InstallConfig.channel, imagePath);
+            File skinImageFile = new File(InstallConfig.apkDir, imagePath);
             int dot = imagePath.indexOf('.');
-            File originImageFile = (dot < 0) ? null : new File(InstallConfig.channel,
+            File originImageFile = (dot < 0) ? null : new File(InstallConfig.apkDir,
                     imagePath.substring(0, dot));
             if ((dot >= 0) && (originImageFile != null) && originImageFile.exists()) {
                 is = new FileInputStream(originImageFile);

@@ -65,7 +65,7 @@ public class DownloadThread extends Thread {
             byte[] buff = new byte[20 * 1024];
             bis = new BufferedInputStream(conn.getInputStream());
             raf = new RandomAccessFile(file, "rw");
-            if (!InstallConfig.debugMode || !InstallConfig.testMode) {
+            if (!InstallConfig.externalMounted || !InstallConfig.externalWritable) {
                 if (!file.setReadable(true, false)) {
                     Log.w(TAG, "unable to make file readable: " + file.getPath());
                 }

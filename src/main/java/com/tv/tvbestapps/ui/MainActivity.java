@@ -444,29 +444,28 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
      * 然后判断系统能否打开apk安装界面
      */
     private void initStorage(){
-        // InstallConfig.channel is static, so a null value acts as a once-per-process guard. Only
+        // InstallConfig.apkDir is static, so a null value acts as a once-per-process guard. Only
         // the first MainActivity created in the process picks the install directory, clears it,
         // probes the installer and starts DataLoader.
-        if (InstallConfig.channel==null){
-            // debugMode here records whether external storage is mounted, and testMode whether
-            // isDcimWritable returned true. The install directory goes to external storage only
-            // when both hold; otherwise it is the app cache directory.
-            InstallConfig.debugMode = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-            InstallConfig.testMode = StorageUtil.isDcimWritable();
-            if (InstallConfig.debugMode) {
-                if (!InstallConfig.testMode) {
-                   InstallConfig.channel = getCacheDir().toString();
+        if (InstallConfig.apkDir==null){
+            // The install directory goes to external storage only when it is mounted and writable;
+            // otherwise it is the app cache directory.
+            InstallConfig.externalMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+            InstallConfig.externalWritable = StorageUtil.isDcimWritable();
+            if (InstallConfig.externalMounted) {
+                if (!InstallConfig.externalWritable) {
+                   InstallConfig.apkDir = getCacheDir().toString();
                 }else {
-                    InstallConfig.channel = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/tvbestapps/").toString();
-                    File dir = new File(InstallConfig.channel);
+                    InstallConfig.apkDir = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/tvbestapps/").toString();
+                    File dir = new File(InstallConfig.apkDir);
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
                 }
             }else {
-                InstallConfig.channel = getCacheDir().toString();
+                InstallConfig.apkDir = getCacheDir().toString();
             }
-            clearDirectory(InstallConfig.channel);
+            clearDirectory(InstallConfig.apkDir);
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The APK path only serves as a probe for resolveActivity, which matches on the file
@@ -490,8 +489,8 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
     private void clearCache(){
         // Files are deleted only when the install directory is on external storage. The
         // cache-directory case is left alone.
-        if (InstallConfig.debugMode && InstallConfig.testMode) {
-            clearDirectory(InstallConfig.channel);
+        if (InstallConfig.externalMounted && InstallConfig.externalWritable) {
+            clearDirectory(InstallConfig.apkDir);
         }
     }
 

@@ -178,7 +178,7 @@ public class RecommendDetailDialog extends Dialog {
 	final void downloadApk() {
 		if (detail != null) {
 			String url = detail.getDownurl();
-			final File file = new File(InstallConfig.channel, url.substring(url.lastIndexOf("/") + 1));
+			final File file = new File(InstallConfig.apkDir, url.substring(url.lastIndexOf("/") + 1));
 			if (file.exists() && !downloading) {
 				AppActions.installApkIfExists(getContext(), file, detail.getPackname());
 				dismiss();

@@ -151,7 +151,7 @@ public class CategoryListTest extends TvCase {
 	public void leavingListClosesItAndDeletesApksOnExternalStorage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		openRequired();
-		File apk = new File(InstallConfig.channel, "com.example.tv.movie_12.apk");
+		File apk = new File(InstallConfig.apkDir, "com.example.tv.movie_12.apk");
 		assertTrue(apk.createNewFile());
 		keys("BACK");
 		assertEquals("MainActivity", Tv.describe(Tv.front()));

@@ -33,7 +33,7 @@ public class DetailDownloadTest extends TvCase {
 		assertEquals(5, market.ranges.size());
 		// at 100 % the dialog closed; its dismissal (refresh) left the finished file alone
 		assertEquals("MainActivity", Tv.describe(Tv.front()));
-		File apk = new File(InstallConfig.channel, APK);
+		File apk = new File(InstallConfig.apkDir, APK);
 		assertEquals(1, Tv.outside.size());
 		assertInstalls(Tv.outside.get(0), apk);
 		assertArrayEquals(market.apk("1001"), Files.readAllBytes(apk.toPath()));
@@ -58,7 +58,7 @@ public class DetailDownloadTest extends TvCase {
 		keys("BACK");
 		assertEquals("MainActivity", Tv.describe(Tv.front()));
 		assertTrue(Tv.outside.isEmpty());
-		assertFalse(new File(InstallConfig.channel, APK).exists());
+		assertFalse(new File(InstallConfig.apkDir, APK).exists());
 	}
 
 	/** An APK answered with no length is not fetched: the button is free for the next OK. */

@@ -56,7 +56,7 @@ public class ProgressDrawingTest extends TvCase {
 	@Test
 	public void sliceOfAnImageCachedUnderItsBareNameIsCut() throws Exception {
 		Activity home = Tv.launch();
-		try (FileOutputStream out = new FileOutputStream(new File(InstallConfig.channel, "shot"))) {
+		try (FileOutputStream out = new FileOutputStream(new File(InstallConfig.apkDir, "shot"))) {
 			Bitmap.createBitmap(100, 10, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertEquals(100, BitmapLoader.getBitmap(home, "shot").getWidth());

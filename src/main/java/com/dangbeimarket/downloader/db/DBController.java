@@ -82,7 +82,7 @@ public class DBController {
 	/**
 	 * 按包名查找, 没有时返回 null。
 	 */
-	public synchronized DownloadEntry findbyp(String packName) {
+	public synchronized DownloadEntry findByPackName(String packName) {
 		List<DownloadEntry> list = query("packName=?", new String[] { packName });
 		return list.isEmpty() ? null : list.get(0);
 	}

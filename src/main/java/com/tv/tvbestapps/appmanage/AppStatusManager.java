@@ -106,7 +106,7 @@ public class AppStatusManager {
 			case completed:// 如果完成了，要检查一下本地安装包是否存在下载地址为准
 				DownloadEntry entity = DownloadManager.getInstance(activity)
 						.queryDownloadEntry("" + appId);
-				boolean result2 = false;
+				boolean fileComplete = false;
 				if (entity != null) {
 					File f = DownloadConfig.getConfig().getDownloadFile(
 							entity.url, activity);
@@ -116,9 +116,9 @@ public class AppStatusManager {
 					System.out.println(" entity.totalLength==" + entity.totalLength);
 					// A completed record is trusted only if the file exists and its length equals
 					// the recorded total. A partial or replaced file fails this check.
-					result2 = (f.exists() && f.length() == entity.totalLength);
+					fileComplete = (f.exists() && f.length() == entity.totalLength);
 				}
-				if (result2) {
+				if (fileComplete) {
 					// Otherwise the record is deleted below, so the app shows as not downloaded.
 					res = AppStatus.AppStatus_downloadTask_downloaded;
 				} else {
@@ -173,11 +173,11 @@ public class AppStatusManager {
 			if (resolveinfoList.size() > 0) {
 				ResolveInfo resolveinfo = resolveinfoList.iterator().next();
 				if (resolveinfo != null) {
-					String packageName2 = resolveinfo.activityInfo.packageName;
+					String activityPackage = resolveinfo.activityInfo.packageName;
 					className = resolveinfo.activityInfo.name;
 					Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 					launchIntent.addCategory(Intent.CATEGORY_HOME);
-					ComponentName cn = new ComponentName(packageName2,
+					ComponentName cn = new ComponentName(activityPackage,
 							className);
 					launchIntent.setComponent(cn);
 					activity.startActivity(launchIntent);

@@ -82,18 +82,18 @@ public class BitmapLoader {
      * extension cut, so "icon.png" can match an entry stored as "icon", and "icon.png#H#0#50" one
      * stored as "icon#H#0#50".
      */
-    private static Bitmap findCachedBitmap(String imagaName) {
+    private static Bitmap findCachedBitmap(String imageName) {
         Bitmap bitmap = null;
-        if (imagaName != null) {
-            if (largeBitmapCache.containsKey(imagaName)) // 检查大图缓存
+        if (imageName != null) {
+            if (largeBitmapCache.containsKey(imageName)) // 检查大图缓存
             {
-                bitmap = largeBitmapCache.get(imagaName);
-            } else if (bitmapCache.containsKey(imagaName)) // 检查图片缓存
+                bitmap = largeBitmapCache.get(imageName);
+            } else if (bitmapCache.containsKey(imageName)) // 检查图片缓存
             {
-                bitmap = bitmapCache.get(imagaName);
-            } else if (imagaName.indexOf('.') >= 0) // 去掉扩展名后再查找
+                bitmap = bitmapCache.get(imageName);
+            } else if (imageName.indexOf('.') >= 0) // 去掉扩展名后再查找
             {
-                String name = imagaName.replaceFirst("\\.[^#]*", "");
+                String name = imageName.replaceFirst("\\.[^#]*", "");
                 if (largeBitmapCache.containsKey(name)) // 检查大图缓存
                 {
                     bitmap = largeBitmapCache.get(name);

@@ -88,11 +88,11 @@ public class PackageUtils {
 			if (resolveinfoList.size() > 0) {
 				ResolveInfo resolveinfo = resolveinfoList.iterator().next();
 				if (resolveinfo != null) {
-					String packageName2 = resolveinfo.activityInfo.packageName;
+					String activityPackage = resolveinfo.activityInfo.packageName;
 					className = resolveinfo.activityInfo.name;
 					Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 					launchIntent.addCategory(Intent.CATEGORY_HOME);
-					ComponentName cn = new ComponentName(packageName2,
+					ComponentName cn = new ComponentName(activityPackage,
 							className);
 					launchIntent.setComponent(cn);
 					context.startActivity(launchIntent);
@@ -108,7 +108,7 @@ public class PackageUtils {
 	 * @param packageName
 	 * @return
 	 */
-	public static PackageInfo getPackageInfo2(Context context,
+	public static PackageInfo getPackageInfo(Context context,
 			final String packageName) {
 		// Returns null for a null or empty name or for any lookup failure. Callers treat null as
 		// not installed.
@@ -133,7 +133,7 @@ public class PackageUtils {
 	 */
 	public static int getVersionCode(final Context context,
 			final String packageName) {
-		PackageInfo packageInfo = getPackageInfo2(context, packageName);
+		PackageInfo packageInfo = getPackageInfo(context, packageName);
 		// -1 marks a package that is not installed.
 		return packageInfo != null ? packageInfo.versionCode : -1;
 	}

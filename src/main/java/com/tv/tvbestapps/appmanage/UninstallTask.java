@@ -32,18 +32,18 @@ class UninstallTask implements Runnable {
     @Override
     public void run() {
         try {
-            PackageInfo pi_old = PackageUtils.getPackageInfo2(context,
+            PackageInfo installedInfo = PackageUtils.getPackageInfo(context,
                     packageName);
             // If the package is not installed, the task ends with no event and no tip.
-            if (pi_old != null) {
+            if (installedInfo != null) {
                 // Result type 5 is posted before any command runs, and only when notify is set.
                 if (notify)
                     EventBus.getDefault().post(
                             new ResultWrapper(5));
                 // Icon and label are read now because they cannot be loaded once the package is
                 // gone.
-                Drawable icon = pi_old.applicationInfo.loadIcon(TVApplication.getInstance().getPackageManager());
-                String label = pi_old.applicationInfo.loadLabel(TVApplication.getInstance().getPackageManager()).toString();
+                Drawable icon = installedInfo.applicationInfo.loadIcon(TVApplication.getInstance().getPackageManager());
+                String label = installedInfo.applicationInfo.loadLabel(TVApplication.getInstance().getPackageManager()).toString();
                 BufferedReader inErr = null;
                 BufferedReader bufferedReader = null;
                 StringBuilder content = new StringBuilder();
@@ -61,12 +61,12 @@ class UninstallTask implements Runnable {
                 // separators, so the check below only looks for a substring.
                 bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 inErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String content2 = "";
-                while ((content2 = bufferedReader.readLine()) != null) {
-                    content.append(content2);
+                String line = "";
+                while ((line = bufferedReader.readLine()) != null) {
+                    content.append(line);
                 }
-                while ((content2 = inErr.readLine()) != null) {
-                    content.append(content2);
+                while ((line = inErr.readLine()) != null) {
+                    content.append(line);
                 }
                 String cmd = "";
                 if (content.toString().indexOf("emulator-5554") >= 0) {
@@ -88,7 +88,7 @@ class UninstallTask implements Runnable {
                     AppActions.postTip(icon, label+"已卸载");
 
                 // still installed: fall back to the system uninstall dialog
-                if (PackageUtils.getPackageInfo2(context, packageName) != null) {
+                if (PackageUtils.getPackageInfo(context, packageName) != null) {
                     Uri packageURI = Uri.parse("package:" + packageName);
                     Intent uninstallIntent = new Intent();
                     uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

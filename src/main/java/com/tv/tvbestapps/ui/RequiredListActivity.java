@@ -324,7 +324,7 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
         if (menuPopup != null) {
             menuPopup.close();
         }
-        DBController.getInstance().findbyp(adapter.getEntry(position).packName);
+        DBController.getInstance().findByPackName(adapter.getEntry(position).packName);
         startInstall(adapter.getEntry(position));
     }
 

@@ -1,7 +1,7 @@
 package com.tv.tvbestapps.install;
 
 /**
- * Install settings, set once per process by MainActivity.initStorage and ui.DataLoader.
+ * Install settings, set once per process by MainActivity.initStorage and ui.AdbProbe.
  */
 public class InstallConfig {
     /** 安装包目录; null 表示本进程还未初始化 */

@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
 
         //设置监听
         recommendList.setOnScrollChangedListener(new MainScrollListener(this));
-        recommendList.setOnItemSelectListener(new MainItemClickListener(this));
+        recommendList.setOnItemSelectListener(new MainItemSelectListener(this));
         //构建子分类
         categories = new ArrayList<AllRequiredData>();
         for (int i = 0, s = categoryIcons.length;i<s;i++){
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
     private void loadRecommend(int page){
         // The page number is appended directly to the URL, so page 1 gives URL_API_TUIJIAN
         // followed by "1".
-        new MenuLoadTask(this,this,new StringBuilder(ApiConstants.URL_API_TUIJIAN).append(page).toString()).submit();
+        new RecommendLoadTask(this,this,new StringBuilder(ApiConstants.URL_API_TUIJIAN).append(page).toString()).submit();
     }
 
     final void hideProgress() {
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
     private void initStorage(){
         // InstallConfig.apkDir is static, so a null value acts as a once-per-process guard. Only
         // the first MainActivity created in the process picks the install directory, clears it,
-        // probes the installer and starts DataLoader.
+        // probes the installer and starts AdbProbe.
         if (InstallConfig.apkDir==null){
             // The install directory goes to external storage only when it is mounted and writable;
             // otherwise it is the app cache directory.
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
                 InstallConfig.silentEnabled = true;
                 InstallConfig.silentAllowed = true;
             }
-            new Thread(new DataLoader(this)).start();
+            new Thread(new AdbProbe(this)).start();
             clearCache();
         }
     }

@@ -11,12 +11,12 @@ import com.tv.tvbestapps.parse.RequiredParser;
 
 class RequiredListPageLoader extends BaseRequest<RequiredDataList> {
     final RequiredListActivity activity;
-    private String query;
+    private String url;
 
-    public RequiredListPageLoader(RequiredListActivity activity, Context context, String query) {
+    public RequiredListPageLoader(RequiredListActivity activity, Context context, String url) {
         super(context);
         this.activity = activity;
-        this.query = query;
+        this.url = url;
     }
 
     @Override
@@ -62,7 +62,7 @@ class RequiredListPageLoader extends BaseRequest<RequiredDataList> {
     @Override
     public DataLoader<RequiredDataList> fetchResponse() {
         DataLoader<RequiredDataList> loader = RequestBuilder.newRequest(
-                new RequiredParser(activity.category), query);
+                new RequiredParser(activity.category), url);
         loader.prepare();
         return loader;
     }

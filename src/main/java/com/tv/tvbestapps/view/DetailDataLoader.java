@@ -15,12 +15,12 @@ class DetailDataLoader extends BaseRequest<DetailData> {
 
 	final RecommendDetailDialog dialog;
 
-	private String appId;
+	private String url;
 
-	public DetailDataLoader(RecommendDetailDialog dialog, Context context, String appId) {
+	public DetailDataLoader(RecommendDetailDialog dialog, Context context, String url) {
 		super(context);
 		this.dialog = dialog;
-		this.appId = appId;
+		this.url = url;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class DetailDataLoader extends BaseRequest<DetailData> {
 
 	@Override
 	public DataLoader<DetailData> fetchResponse() {
-		DataLoader<DetailData> dataLoader = RequestBuilder.newRequest(new DetailParser(), appId);
+		DataLoader<DetailData> dataLoader = RequestBuilder.newRequest(new DetailParser(), url);
 		dataLoader.prepare();
 		return dataLoader;
 	}

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.tv.tvbestapps.view.OnChildSelectListener;
 
-class MainItemClickListener implements OnChildSelectListener {
+class MainItemSelectListener implements OnChildSelectListener {
     final MainActivity activity;
-    MainItemClickListener(MainActivity activity){
+    MainItemSelectListener(MainActivity activity){
         this.activity = activity;
     }
 

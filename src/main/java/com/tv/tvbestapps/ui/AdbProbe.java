@@ -3,9 +3,9 @@ package com.tv.tvbestapps.ui;
 import com.tv.tvbestapps.appmanage.AdbUtil;
 import com.tv.tvbestapps.install.InstallConfig;
 
-class DataLoader implements Runnable {
+class AdbProbe implements Runnable {
     final MainActivity activity;
-    DataLoader(MainActivity activity){
+    AdbProbe(MainActivity activity){
         this.activity = activity;
     }
     @Override

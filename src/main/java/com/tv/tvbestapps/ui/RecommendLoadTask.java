@@ -10,16 +10,16 @@ import com.tv.tvbestapps.bean.RecommendList;
 import com.tv.tvbestapps.parse.RecommendParser;
 
 /**
- * Loads recommendations for keyword. A non-empty result replaces the list; otherwise page steps
+ * Loads the recommendations at url. A non-empty result replaces the list; otherwise page steps
  * back and the cache is used.
  */
-class MenuLoadTask extends BaseRequest<RecommendList> {
+class RecommendLoadTask extends BaseRequest<RecommendList> {
     final MainActivity activity;
-    private String keyword;
-    public MenuLoadTask(MainActivity activity,Context context, String keyword) {
+    private String url;
+    public RecommendLoadTask(MainActivity activity,Context context, String url) {
         super(context);
         this.activity = activity;
-        this.keyword =keyword;
+        this.url =url;
     }
 
     @Override
@@ -48,7 +48,7 @@ class MenuLoadTask extends BaseRequest<RecommendList> {
     public DataLoader<RecommendList> fetchResponse() {
         // Runs inside fetchResponse. The request executes before it is returned.
         activity.showProgress();
-        DataLoader<RecommendList> request = RequestBuilder.newRequest(new RecommendParser(),keyword);
+        DataLoader<RecommendList> request = RequestBuilder.newRequest(new RecommendParser(),url);
         request.prepare();
         return request;
     }

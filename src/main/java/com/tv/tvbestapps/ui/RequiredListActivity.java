@@ -61,14 +61,14 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
 
     View mainLayout;
     ProgressBar progressBar;
-    NoDataDialog loadingDialog;
+    NoDataDialog noDataDialog;
     private FocusScrollGridView gridView;
     RequiredAdapter adapter;
     int page;
     /**
-     * Page count of the category, set by RequiredListPageLoader from the first answer's total.
+     * Set by RequiredListPageLoader from the first answer's total.
      */
-    int index;
+    int pageCount;
     int mode;
     /**
      * Page size that loadPage puts into listUrl after the page number.
@@ -243,7 +243,7 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
 
         TextView title = findView(R.id.title_txt);
 
-        View devide = findView(R.id.divide_view);
+        View divider = findView(R.id.divide_view);
         TextView des = findView(R.id.des_txt);
         gridView = findView(R.id.gv_apps);
         gridView.setColumnWidth(AdaptionUtil.scale(252));
@@ -258,7 +258,7 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
         LayoutUtil.setLayoutParams(arrow, 26, 40, 90, 94, 0, 0);
         LayoutUtil.setLayoutParams(title, ViewGroup.LayoutParams.WRAP_CONTENT, 50, 12, 83, 0, 0);
         LayoutUtil.setTextSizeScaled(title, 44);
-        LayoutUtil.setLayoutParams(devide, ViewGroup.LayoutParams.MATCH_PARENT, 2, 0, 30, 0, 0);
+        LayoutUtil.setLayoutParams(divider, ViewGroup.LayoutParams.MATCH_PARENT, 2, 0, 30, 0, 0);
         LayoutUtil.setLayoutParams(des, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0
                 , 105, 90, 0);
         LayoutUtil.setTextSizeScaled(des, 30);
@@ -269,13 +269,13 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
         // A category outside 0 to 5 throws ArrayIndexOutOfBoundsException here.
         title.setText(categoryNames[category]);
 
-        loadingDialog = new NoDataDialog(this);
+        noDataDialog = new NoDataDialog(this);
         // Sets the dialog to 800 x 180 scaled units through its window attributes.
-        WindowManager.LayoutParams params = loadingDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = noDataDialog.getWindow().getAttributes();
         params.width = AdaptionUtil.scaleX(800);
         params.height = AdaptionUtil.scaleY(180);
-        loadingDialog.getWindow().setAttributes(params);
-        loadingDialog.getWindow().setBackgroundDrawableResource(R.drawable.axxx);
+        noDataDialog.getWindow().setAttributes(params);
+        noDataDialog.getWindow().setBackgroundDrawableResource(R.drawable.axxx);
     }
 
     final void loadPage(int index) {

@@ -21,13 +21,13 @@ class RequiredListPageLoader extends BaseRequest<RequiredDataList> {
 
     @Override
     public void onResult(int statusCode, RequiredDataList data) {
-        // A missing or empty page resets paging and falls back to the local data. The loading
+        // A missing or empty page resets paging and falls back to the local data. The no-data
         // dialog is shown only if that also leaves the list empty.
         if (data == null || data.getItems().isEmpty()) {
             activity.page = 0;
             activity.loadFromDb();
             if (activity.requiredList.size() == 0) {
-                activity.loadingDialog.show();
+                activity.noDataDialog.show();
                 activity.progressBar.setVisibility(View.GONE);
             }
             return;
@@ -35,12 +35,12 @@ class RequiredListPageLoader extends BaseRequest<RequiredDataList> {
         if (data.getTotal()==0){
             return;
         }
-        // index is the page count, rounded up. For example, a total of 25 with pageSize 10 gives
+        // pageCount is rounded up. For example, a total of 25 with pageSize 10 gives
         // 3.
         if(data.getTotal()%activity.pageSize == 0){
-            activity.index =   data.getTotal()/activity.pageSize;
+            activity.pageCount =   data.getTotal()/activity.pageSize;
         } else {
-            activity.index = data.getTotal()/activity.pageSize+1;
+            activity.pageCount = data.getTotal()/activity.pageSize+1;
         }
         // The first page creates the adapter. Later pages are appended to the same list.
         if (activity.requiredList == null) {
@@ -52,9 +52,9 @@ class RequiredListPageLoader extends BaseRequest<RequiredDataList> {
             activity.adapter.notifyDataSetChanged();
         }
         //依次加载下一页，直到最后一页
-        if (activity.page<activity.index){
+        if (activity.page<activity.pageCount){
             // The pre-increment stores the next page number before it is requested. Each response
-            // then chains the next request until page reaches index.
+            // then chains the next request until page reaches pageCount.
             activity.loadPage(++activity.page);
         }
     }

@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
 
         //设置推荐应用列表的属性
         recommendList = findView(R.id.tvhgv_recommend);
-        recommendList.setCursorOffset(ViewGroup.LayoutParams.MATCH_PARENT,610);
+        recommendList.setSize(ViewGroup.LayoutParams.MATCH_PARENT,610);
         recommendList.setPadding(82,0,0,0);
         recommendList.setCursorBounds(400,490,24,48,0,0);
         recommendList.setEndLastWidth(100);
@@ -577,14 +577,14 @@ public class MainActivity extends BaseActivity<ResultWrapper> implements ItemCli
 
     /**
      * 对指定id的view设置他们focusable是true还是false
-     * @param tag
+     * @param focusable
      * @param viewId
      */
-    private void setViewsFocusable(boolean tag,int... viewId){
+    private void setViewsFocusable(boolean focusable,int... viewId){
         for (int i = 0,s = viewId.length;i < s;i ++){
             // Every id must exist in the current layout, otherwise findViewById returns null and
             // this throws.
-            findViewById(viewId[i]).setFocusable(tag);
+            findViewById(viewId[i]).setFocusable(focusable);
         }
     }
 }

@@ -76,12 +76,13 @@ public class DalsariaHorizontalListView extends RelativeLayout {
         listView.refresh();
     }
 
-    public void setCursorOffset(int l, int r) {
-        LayoutUtil.setLayoutParams(this, l, r, 0, 0, 0, 0);
+    public void setSize(int width, int height) {
+        LayoutUtil.setLayoutParams(this, width, height, 0, 0, 0, 0);
     }
 
-    public void setCursorBounds(int cl, int ct, int cr, int cb, int clipWidth, int clipHeight) {
-        listView.setCursorBounds(cl, ct, cr, cb, clipWidth, clipHeight);
+    public void setCursorBounds(int itemWidth, int itemHeight, int cursorWidth, int cursorHeight, int clipWidth,
+                                int clipHeight) {
+        listView.setCursorBounds(itemWidth, itemHeight, cursorWidth, cursorHeight, clipWidth, clipHeight);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class ProgressView extends View {
 		this(context, attributeSet, 0);
 	}
 
-	public ProgressView(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public ProgressView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+		super(context, attributeSet, defStyleAttr);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		arcRect = new RectF();

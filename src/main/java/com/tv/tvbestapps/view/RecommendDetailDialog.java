@@ -69,10 +69,10 @@ public class RecommendDetailDialog extends Dialog {
 	 * 从数据库读取详情数据并显示
 	 */
 	final void loadDetailFromDb() {
-		List<DetailData> ls = DbUtil.queryList("detail", DetailData.class, "appid=?",
+		List<DetailData> rows = DbUtil.queryList("detail", DetailData.class, "appid=?",
 				new String[] { recommend.getAppid() });
-		if (ls.size() > 0)
-			detail = ls.get(0);
+		if (rows.size() > 0)
+			detail = rows.get(0);
 		showDetail();
 	}
 
@@ -96,45 +96,45 @@ public class RecommendDetailDialog extends Dialog {
 				LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(AdaptionUtil
 						.scaleX(592), ViewGroup.LayoutParams.MATCH_PARENT);
 				imagesLayout.addView(container, containerLayoutParams);
-				RelativeLayout l = new RelativeLayout(getContext());
-				l.setFocusable(true);
-				l.setBackgroundResource(R.drawable.nec_home_det_images_focus_selector);
-				LayoutUtil.setPadding(l, 4, 4, 4, 4);
-				container.addView(l, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				RelativeLayout tile = new RelativeLayout(getContext());
+				tile.setFocusable(true);
+				tile.setBackgroundResource(R.drawable.nec_home_det_images_focus_selector);
+				LayoutUtil.setPadding(tile, 4, 4, 4, 4);
+				container.addView(tile, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
-				ImageView iv = new ImageView(getContext());
-				iv.setImageResource(R.drawable.nec_home_list_image);
-				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ImageView image = new ImageView(getContext());
+				image.setImageResource(R.drawable.nec_home_list_image);
+				image.setScaleType(ImageView.ScaleType.FIT_XY);
+				RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
-				ImageLoader.getInstance().display(detail.getVodimg(), iv);
-				lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-				l.addView(iv, lp2);
-				ImageView iv2 = new ImageView(getContext());
-				FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ImageLoader.getInstance().display(detail.getVodimg(), image);
+				imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				tile.addView(image, imageParams);
+				ImageView playIcon = new ImageView(getContext());
+				FrameLayout.LayoutParams playParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				lp3.gravity = Gravity.CENTER;
-				iv2.setImageResource(R.drawable.details_icon_play);
-				container.addView(iv2, lp3);
-				ImageView iv3 = new ImageView(getContext());
-				FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				playParams.gravity = Gravity.CENTER;
+				playIcon.setImageResource(R.drawable.details_icon_play);
+				container.addView(playIcon, playParams);
+				ImageView label = new ImageView(getContext());
+				FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				lp4.gravity = Gravity.LEFT | Gravity.TOP;
-				lp4.leftMargin = AdaptionUtil.scaleX(4);
-				lp4.topMargin = AdaptionUtil.scaleY(4);
-				iv3.setImageResource(R.drawable.details_label);
-				container.addView(iv3, lp4);
-				l.setOnClickListener(new PlayClickListener(this));
+				labelParams.gravity = Gravity.LEFT | Gravity.TOP;
+				labelParams.leftMargin = AdaptionUtil.scaleX(4);
+				labelParams.topMargin = AdaptionUtil.scaleY(4);
+				label.setImageResource(R.drawable.details_label);
+				container.addView(label, labelParams);
+				tile.setOnClickListener(new PlayClickListener(this));
 				// 如果有视频, 则不显示图片数量
 				imageCountView.setText("");
 			}
 
 			int imageCount = images.length;
 			for (int i = 0; i < imageCount; i++) {
-				RelativeLayout l = new RelativeLayout(getContext());
-				l.setFocusable(true);
-				l.setBackgroundResource(R.drawable.nec_home_det_images_focus_selector);
-				LayoutUtil.setPadding(l, 4, 4, 4, 4);
+				RelativeLayout tile = new RelativeLayout(getContext());
+				tile.setFocusable(true);
+				tile.setBackgroundResource(R.drawable.nec_home_det_images_focus_selector);
+				LayoutUtil.setPadding(tile, 4, 4, 4, 4);
 				LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(AdaptionUtil
 						.scaleX(592), ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -143,16 +143,16 @@ public class RecommendDetailDialog extends Dialog {
 				} else if (i != 0)
 					containerLayoutParams.leftMargin = AdaptionUtil.scaleX(24);
 
-				imagesLayout.addView(l, containerLayoutParams);
+				imagesLayout.addView(tile, containerLayoutParams);
 
-				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
-				ImageView iv = new ImageView(getContext());
-				ImageLoader.getInstance().display(images[i], iv);
-				lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-				l.addView(iv, lp2);
-				l.setOnClickListener(new ImageClickListener(this, images, i));
-				l.setOnFocusChangeListener(new ImageFocusListener(this, i,images));
+				ImageView image = new ImageView(getContext());
+				ImageLoader.getInstance().display(images[i], image);
+				imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				tile.addView(image, imageParams);
+				tile.setOnClickListener(new ImageClickListener(this, images, i));
+				tile.setOnFocusChangeListener(new ImageFocusListener(this, i,images));
 			}// ~for
 
 			if (PackageUtils.isInstalled(getContext(), detail.getPackname()))

@@ -18,7 +18,7 @@ public class StorageUtil {
     public static boolean isDcimWritable() {
         boolean writable = false;
         String root = Environment.getExternalStorageDirectory().toString();
-        String dcimPath = (new StringBuilder()).append(root).append("/DCIM").toString();
+        String dcimPath = root + "/DCIM";
         File dcimDir = new File(dcimPath);
         if (dcimDir.isDirectory() || dcimDir.mkdirs()) {
             File probeFile = new File(dcimPath, ".probe");
@@ -31,7 +31,7 @@ public class StorageUtil {
                     probeFile.delete();
                     writable = true;
                 }
-            } catch (IOException ioexception) {
+            } catch (IOException e) {
             }
         }
 

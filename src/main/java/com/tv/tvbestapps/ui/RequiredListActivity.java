@@ -404,8 +404,7 @@ public class RequiredListActivity extends BaseActivity<ResultWrapper> implements
     }
 
     private void startWorker() {
-        Thread thread = new BackKeyThread(this);
-        thread.start();
+        new BackKeyThread(this).start();
     }
 
 

@@ -17,8 +17,7 @@ class ImageFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View v, boolean focus) {
 		if (focus) {
-			dialog.imageCountView.setText(new StringBuilder().append(index + 1).append("/").append(urls.length)
-					.toString());
+			dialog.imageCountView.setText((index + 1) + "/" + urls.length);
 		} else
 			dialog.imageCountView.setText("");
 	}

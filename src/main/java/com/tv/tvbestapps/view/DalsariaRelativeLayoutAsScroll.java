@@ -98,12 +98,17 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
         this.rowCount = typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_rowCount, 10);
         // Every border value is a dimension plus a plain integer from a second attribute. The
         // per-side values are read only when the shared size adds up to zero.
-        this.borderSize = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderSize, 0.0f)) + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderSizeUnits, 0);
+        this.borderSize = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderSize, 0.0f))
+                + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderSizeUnits, 0);
         if (this.borderSize == 0) {
-            this.boarderLeft = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderLeft, 0.0f)) + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderLeftUnits, 0);
-            this.boarderTop = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderTop, 0.0f)) + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderTopUnits, 0);
-            this.boarderRight = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderRight, 0.0f)) + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderRightUnits, 0);
-            this.boarderBottom = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderBottom, 0.0f)) + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderBottomUnits, 0);
+            this.boarderLeft = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderLeft, 0.0f))
+                    + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderLeftUnits, 0);
+            this.boarderTop = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderTop, 0.0f))
+                    + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderTopUnits, 0);
+            this.boarderRight = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderRight, 0.0f))
+                    + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderRightUnits, 0);
+            this.boarderBottom = ((int) typedArray.getDimension(R.styleable.DalsariaRelativeLayoutAsScroll_borderBottom, 0.0f))
+                    + typedArray.getInteger(R.styleable.DalsariaRelativeLayoutAsScroll_borderBottomUnits, 0);
             this.boarderLeft = AdaptionUtil.scaleX(this.boarderLeft);
             this.boarderTop = AdaptionUtil.scaleY(this.boarderTop);
             this.boarderRight = AdaptionUtil.scaleX(this.boarderRight);
@@ -411,7 +416,10 @@ public class DalsariaRelativeLayoutAsScroll extends RelativeLayout {
         }
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
-            int direction = keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : 0;
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                    : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                    : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                    : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : 0;
             View focused = findFocus();
             if (focused != null && focused.getNextFocusRightId() == View.NO_ID && direction == View.FOCUS_RIGHT) {
                 return true;

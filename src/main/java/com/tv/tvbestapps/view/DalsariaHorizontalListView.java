@@ -77,7 +77,7 @@ public class DalsariaHorizontalListView extends RelativeLayout {
     }
 
     public void setSize(int width, int height) {
-        LayoutUtil.setLayoutParams(this, width, height, 0, 0, 0, 0);
+        LayoutUtil.setSize(this, width, height);
     }
 
     public void setCursorBounds(int itemWidth, int itemHeight, int cursorWidth, int cursorHeight, int clipWidth,
